@@ -1,0 +1,108 @@
+package com.sydatec.pailida.modle;
+
+import java.util.List;
+
+/**
+ * Accessors only. Every field is null until set, and nothing is validated or copied on the way in
+ * or out.
+ */
+public class PlayIdBeen
+{
+    private List<ActionErrors> actionErrors;
+    private List<ActionMessages> actionMessages;
+    private List<ErrorMessages> errorMessages;
+    private Errors errors;
+    private FieldErrors fieldErrors;
+    private String locale;
+    /**
+     * A String. No format or set of allowed values is enforced here.
+     */
+    private String returnCode;
+    /**
+     * The PlayVO is stored by reference, so later changes to that object are visible through
+     * getPlayVO.
+     */
+    private PlayVO playVO;
+    
+    public List<ActionErrors> getActionErrors()
+    {
+        return actionErrors;
+    }
+    
+    public void setActionErrors(List<ActionErrors> actionErrors)
+    {
+        this.actionErrors = actionErrors;
+    }
+    
+    public List<ActionMessages> getActionMessages()
+    {
+        return actionMessages;
+    }
+    
+    public void setActionMessages(List<ActionMessages> actionMessages)
+    {
+        this.actionMessages = actionMessages;
+    }
+    
+    public List<ErrorMessages> getErrorMessages()
+    {
+        return errorMessages;
+    }
+    
+    public void setErrorMessages(List<ErrorMessages> errorMessages)
+    {
+        this.errorMessages = errorMessages;
+    }
+    
+    public Errors getErrors()
+    {
+        return errors;
+    }
+    
+    public void setErrors(Errors errors)
+    {
+        this.errors = errors;
+    }
+    
+    public FieldErrors getFieldErrors()
+    {
+        return fieldErrors;
+    }
+    
+    public void setFieldErrors(FieldErrors fieldErrors)
+    {
+        this.fieldErrors = fieldErrors;
+    }
+    
+    public String getLocale()
+    {
+        return locale;
+    }
+    
+    public void setLocale(String locale)
+    {
+        this.locale = locale;
+    }
+    
+    public String getReturnCode()
+    {
+        return returnCode;
+    }
+    
+    public void setReturnCode(String returnCode)
+    {
+        this.returnCode = returnCode;
+    }
+    
+    public PlayVO getPlayVO()
+    {
+        return playVO;
+    }
+    
+    public void setPlayVO(PlayVO playVO)
+    {
+        this.playVO = playVO;
+    }
+    
+    
+}

@@ -1,0 +1,5 @@
+package com.sydatec.pailida.widget;
+
+public interface OnViewChangeListener {
+	void OnViewChange(int view);
+}
