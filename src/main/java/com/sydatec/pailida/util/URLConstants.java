@@ -2,7 +2,7 @@ package com.sydatec.pailida.util;
 
 public class URLConstants {
 
-	public static final String SERVER_ROOT = "http://server.example:9000";
+	public static final String SERVER_ROOT = System.getProperty("pailida.server", "http://server.example:9000");
 
 	public static final String GET_IMAGE_INSTREAM = "/pldm/user/portrait/show";
 	public static final String UPDATE_USERINFO_IMG = "/pldm/user/portrait/edit";
