@@ -131,7 +131,7 @@ public class FriendsAroundActivity extends BaseActivity {
 			if (obj != null && obj.getReturnCode().equals("1")) {
 				// mData is replaced, not merged. The adapter reads the field on every call, so the
 				// new adapter shows only the latest result.
-				mData = obj.getUsers();
+				mData = obj.getItems();
 				MyAdapter adapter = new MyAdapter(FriendsAroundActivity.this);
 				mListView.setAdapter(adapter);
 

@@ -1,0 +1,4 @@
+package com.sydatec.pailida.modle;
+
+public class CheckVersion {
+}

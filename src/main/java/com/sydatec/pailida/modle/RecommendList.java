@@ -1,0 +1,8 @@
+package com.sydatec.pailida.modle;
+
+public class RecommendList {
+	private String aboutId;
+	public String getAboutId() {
+		return aboutId;
+	}
+}
