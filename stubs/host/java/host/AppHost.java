@@ -74,11 +74,15 @@ public class AppHost {
 		return activity;
 	}
 
-	/** Follows the app from a screen through every screen it goes on to, and returns the last. */
+	/**
+	 * Follows the app from a screen through every screen it goes on to, and returns the last: waits up to
+	 * the given time for the first, and up to two seconds for each further one.
+	 */
 	public static Activity follow(Activity activity, long waitMillis) throws ClassNotFoundException {
-		Intent next;
-		while ((next = nextStarted(waitMillis)) != null) {
+		Intent next = nextStarted(waitMillis);
+		while (next != null) {
 			activity = open(next);
+			next = nextStarted(2000);
 		}
 		return activity;
 	}

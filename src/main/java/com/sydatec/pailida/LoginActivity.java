@@ -150,8 +150,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						runOnUiThread(new Runnable() {
 							public void run() {
 
-								thread_login.interrupt();
-								thread_login = null;
 								isTrue = false;
 								loadDataProgressBar.setVisibility(View.GONE);
 								Toast.makeText(LoginActivity.this, "请检查您的网络",
