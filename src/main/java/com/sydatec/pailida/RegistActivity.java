@@ -364,7 +364,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			PaiLiDaApplication.getInstance().setOpenAppleation(true);		
 			PaiLiDaApplication.getInstance().setIsSina(false); 
 			mSaveFileUtil.setNickName(obj.getUser().getName());
-			mSaveFileUtil.setLoginId(obj.getStudentInfo().getId());
+			mSaveFileUtil.setLoginId(obj.getUser().getId());
 			mAction.addStudentInfo(obj.getStudentInfo());
 			startService(new Intent(RegistActivity.this, MessageServices.class));
 			startActivity(new Intent(RegistActivity.this, FriendsAroundActivity.class).putExtra("from", "re"));

@@ -463,8 +463,8 @@ public class UpdateUserActivity extends BaseActivity implements
 
 	private String currentPath;
 	/**
-	 * Return code "1" means success and triggers a broadcast. Every other result shows the failure
-	 * toast and reloads the server photo over the local preview.
+	 * Return code "1" means success and triggers a broadcast. "-9" (not a picture) and every other
+	 * result show their failure toast and reload the server photo over the local preview.
 	 */
 	private Handler updateImgHandler = new Handler() {
 		@Override
@@ -476,7 +476,7 @@ public class UpdateUserActivity extends BaseActivity implements
 				Toast.makeText(UpdateUserActivity.this, "头像修改成功", Toast.LENGTH_SHORT)
 						.show();
 				sendBroadcast(new Intent("com.sydatec.pailida.action.broadcast.connect.loaduserinfo"));
-			}else if(been != null && been.getReturnCode().equals("1")){
+			}else if(been != null && been.getReturnCode().equals("-9")){
 				Toast.makeText(UpdateUserActivity.this, "图片不符合要求", Toast.LENGTH_SHORT)
 				.show();
 				setPhoto();
