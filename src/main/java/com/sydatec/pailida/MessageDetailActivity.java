@@ -85,7 +85,7 @@ public class MessageDetailActivity extends BaseActivity implements XListView.IXL
 					/*
 					 *	将该类型消息全部设为已读成功后，获取并设置最新的未读消息数
 					 */
-					if (obj != null && obj.getError().equals("Success")) {
+					if (obj != null && obj.getError().getCode().equals("Success")) {
 						MessageCountBeen respon = HttpClient.getInstance().getMessageCount();
 						if (respon != null&& respon.getReturnCode().equals("1")) {
 							mSaveFileUtil = new SaveFileUtil(MessageDetailActivity.this);

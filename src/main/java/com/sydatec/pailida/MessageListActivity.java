@@ -386,6 +386,7 @@ public class MessageListActivity extends BaseMenuActivity implements
 						"num", obj.getNum()));
 			}
 			pageNum = 1;
+			i = 0;
 			msgList.clear();
 			if (null != MessageListActivity.this
 					&& !MessageListActivity.this.isFinishing()) {
