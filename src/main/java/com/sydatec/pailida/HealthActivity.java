@@ -142,6 +142,7 @@ public class HealthActivity extends BaseActivity implements
 				} else {
 					SUBJECT_ID = parametersValueList_sub.get(arg2).getId();
 				}
+				pageNum = 1;
 				getCurrentData();
 				Log.d("subId", "subId is:" + SUBJECT_ID);
 			}
@@ -227,10 +228,10 @@ public class HealthActivity extends BaseActivity implements
 			public void run() {
 				obj = HttpClient.getInstance().getHealth(pageNum, pageSize,
 						SUBJECT_ID);
-				// Each fetch replaces the rows instead of appending. A request for page 2 shows
-				// only what the server returns for page 2.
-				healthListData.clear();
-				i = 0;
+				// Page 1 replaces the rows; a later page is appended to them.
+				if (pageNum == 1) {
+					healthListData.clear();
+				}
 				if (obj != null && obj.getReturnCode().equals("1")) {
 					// onLoadMore uses currentData to decide whether another page exists.
 					currentData = obj.getItems();

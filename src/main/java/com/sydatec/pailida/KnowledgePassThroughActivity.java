@@ -197,10 +197,12 @@ public class KnowledgePassThroughActivity extends BaseMenuActivity
 							kp.setExpanded(false);
 							Log.v("TAG", "knowledgeListTemp before removeAll size == " + knowledgeListTemp.size());
 							Log.v("TAG", "knowledgeList before removeAll size == " + knowledgeList.size());
-							// Collapsing removes every entry of the freshly fetched child list.
-							// This depends on those entries matching, by equals, the ones inserted
-							// on expand.
-							knowledgeList.removeAll(knowledgeListTemp);
+							// Collapsing removes the rows below the clicked point that sit deeper
+							// than it: its children and those of any child left open.
+							while (knowledgeList.size() > msg.arg1 + 1 && knowledgeList.get(msg.arg1 + 1).getLevel() > kp.getLevel())
+							{
+								knowledgeList.remove(msg.arg1 + 1);
+							}
 							Log.v("TAG", "knowledgeList after removeAll size == " + knowledgeList.size());
 							knowledgeTreeAdapter.notifyDataSetChanged();
 						}

@@ -123,9 +123,11 @@ public class KnowledgeTreeActivity extends BaseActivity{
 						kp.setExpanded(false);
 						Log.v("TAG", "knowledgeListTemp before removeAll size == "+knowledgeListTemp.size());
 						Log.v("TAG", "knowledgeList before removeAll size == "+knowledgeList.size());
-						// Collapsing fetches the children again and removes whatever equals those
-						// results, so the clicked node's own row stays.
-						knowledgeList.removeAll(knowledgeListTemp);
+						// Collapsing removes the rows below the clicked node that sit deeper than it:
+						// its children and those of any child left open.
+						while(knowledgeList.size()>msg.arg1+1&&knowledgeList.get(msg.arg1+1).getLevel()>kp.getLevel()){
+							knowledgeList.remove(msg.arg1+1);
+						}
 						Log.v("TAG", "knowledgeList after removeAll size == "+knowledgeList.size());
 						knowledgeTreeAdapter.notifyDataSetChanged();
 					}
