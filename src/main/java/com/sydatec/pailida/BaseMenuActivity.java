@@ -164,6 +164,7 @@ public class BaseMenuActivity extends Activity
 		iv_right_line = (ImageView) content_view
 				.findViewById(R.id.right_ver_line);
 		msg_layout = (FrameLayout) content_view.findViewById(R.id.msg_frame);
+		msg_layout.setOnClickListener(this);
 		lv_menu = (ListView) menu_view.findViewById(R.id.lv_menu);
 		lv_menu.requestFocus();
 		lv_menu.setFocusable(true);
