@@ -97,6 +97,8 @@ public class MyExerpiseActivity extends BaseActivity implements XListView.IXList
 		tv_end = (TextView) findViewById(R.id.fininsh_time);
 		sp_select = (Spinner) findViewById(R.id.category_spinner);
 		mList = (XListView) findViewById(R.id.exerpise_list);
+		mList.setPullLoadEnable(true);
+		mList.setXListViewListener(this);
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, data);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -106,6 +108,9 @@ public class MyExerpiseActivity extends BaseActivity implements XListView.IXList
 		btn_search.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// A new search starts again from page 1.
+				pageNum = 1;
+				myList.clear();
 				setListData();
 			}
 		});

@@ -50,8 +50,8 @@ public class SearchExercisesActivity extends BaseMenuActivity {
 	private StudentInfoService mAction;
 	List<ExercisesList> data = new ArrayList<ExercisesList>();
 	/**
-	 * Empty until a point is picked in KnowledgeTreeActivity; the spinner ids below use "0" for
-	 * "all".
+	 * Empty until a point is picked in KnowledgeTreeActivity, and again after a grade or subject
+	 * change; the spinner ids below use "0" for "all".
 	 */
 	private String KNOWLEDGE_ID="";
 	private String GRADE_ID="0";
@@ -329,6 +329,7 @@ public class SearchExercisesActivity extends BaseMenuActivity {
 				}
 				
 				et_knowledgePoints.setText("");
+				KNOWLEDGE_ID = "";
 				Log.e("GRADE_ID", GRADE_ID);
 				
 				// Code and parameter id are read before the check below, which must see the
@@ -366,6 +367,7 @@ public class SearchExercisesActivity extends BaseMenuActivity {
 					SUBJECT_ID = subjectList.get(arg2).getId();					
 				}
 				et_knowledgePoints.setText("");
+				KNOWLEDGE_ID = "";
 				Log.d("SUBJECT_ID", SUBJECT_ID);
 				
 				sub_code = subjectList.get(arg2).getCode();
