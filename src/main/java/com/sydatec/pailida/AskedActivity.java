@@ -398,6 +398,7 @@ public class AskedActivity extends BaseMenuActivity {
 
 							}
 						});
+						return;
 					}
 
 					MyAskedBeen obj;

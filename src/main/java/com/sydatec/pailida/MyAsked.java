@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -306,7 +307,7 @@ public class MyAsked extends BaseMenuActivity implements XListView.IXListViewLis
 					}
 					
 					// The thumbnail is loaded asynchronously by question id. Tapping it opens
-					// /sdcard/QUESTION<id>.png, downloading and saving the image first if that
+					// QUESTION<id>.png on the SD card, downloading and saving the image first if that
 					// file is absent.
 					if(mData.get(position).isHavePicture()){
 						load.loadDrawable(mData.get(position).getId(), "QUESTION", new LoadImageQuestion.ImageCallback() {
@@ -321,7 +322,7 @@ public class MyAsked extends BaseMenuActivity implements XListView.IXListViewLis
 							public void onClick(View v) {
 								Log.d("可以点吗", "---->>");
 								if(SavePhoto.checkSDCard()){
-									File file=new File("/sdcard/QUESTION"+mData.get(position).getId()+".png");
+									File file=new File(Environment.getExternalStorageDirectory(), "QUESTION"+mData.get(position).getId()+".png");
 									if (file.exists()) {
 										Log.d("ddd", "存在");
 										 

@@ -159,7 +159,7 @@ public class QuestionStudentsActivity extends BaseActivity implements View.OnCli
 								tv_ask_content.setText("提问："+obj.getQuestion().getContent());
 							}else {
 								if(!TextUtils.isEmpty(obj.getQuestion().getGrade())&&!TextUtils.isEmpty(obj.getQuestion().getSubject()))
-								tv_ask_content.setText("提问："+obj.getQuestion().getContent());
+								tv_ask_content.setText("提问："+obj.getQuestion().getGrade()+obj.getQuestion().getSubject()+"的问题");
 							}
 							tv_grade.setText(obj.getQuestion().getGrade());
 							tv_subject.setText(obj.getQuestion().getSubject());

@@ -42,7 +42,7 @@ public class SavePhoto {
     }
 
     public static File saveMyBitmap(String bitName,Bitmap mBitmap) {
-        path = "/sdcard/"+ bitName+".png";
+        path = Environment.getExternalStorageDirectory() + "/" + bitName + ".png";
         f = new File(path);
         try {
             f.createNewFile();
@@ -97,7 +97,7 @@ public class SavePhoto {
     public static void saveImg(Context context, String imgId, String type){
         Log.d("可以点吗","---->>");
         if (SavePhoto.checkSDCard()) {
-            File file = new File("/sdcard/PLD" + imgId + ".png");
+            File file = new File(Environment.getExternalStorageDirectory(), "PLD" + imgId + ".png");
 
             if (!file.exists()) {
                 int num = 0;
