@@ -249,6 +249,7 @@ class AccountApi {
 		}
 		u.areaId = r.param("studentInfo.area.id");
 		u.gradeId = r.param("studentInfo.grade.id");
+		st.giveStudentInfoId(u);
 	}
 
 	private Object findPassword(Req r) {
@@ -315,7 +316,7 @@ class AccountApi {
 			}
 			boolean fans = st.follows(r.userId(), u.id);
 			return ok("studentVO", obj("id", u.id, "name", u.name, "areaName", st.content("002", u.areaId),
-					"gradeName", st.content("003", u.gradeId), "fans", fans, "isFans", fans));
+					"gradeName", st.content("003", u.gradeId), "fans", fans));
 		}
 	}
 
@@ -345,7 +346,7 @@ class AccountApi {
 	}
 
 	private Map<String, Object> studentInfo(User u) {
-		return obj("id", u.id, "area", value("002", st.value("002", u.areaId)), "grade", value("003", st.value("003", u.gradeId)),
+		return obj("id", u.studentInfoId, "area", value("002", st.value("002", u.areaId)), "grade", value("003", st.value("003", u.gradeId)),
 				"goldCoin", String.valueOf(u.goldCoin), "freezeGoldCoin", String.valueOf(u.freezeGoldCoin),
 				"silverCoin", String.valueOf(u.silverCoin), "freezeSilverCoin", String.valueOf(u.freezeSilverCoin));
 	}
@@ -477,10 +478,7 @@ class AccountApi {
 		}
 	}
 
-	/**
-	 * Students the signed-in user does not follow yet, same grade and area first; under "items"
-	 * (what FriendsAroundBeen reads) and "users" (the key of the contract).
-	 */
+	/** Students the signed-in user does not follow yet, same grade and area first ("items"). */
 	private Object recommended(Req r) {
 		synchronized (st) {
 			final User me = st.users.get(r.userId());
@@ -503,7 +501,7 @@ class AccountApi {
 			for (User u : l) {
 				out.add(user(u, false));
 			}
-			return rc("1", "items", out, "users", out);
+			return rc("1", "items", out);
 		}
 	}
 

@@ -104,7 +104,8 @@ public class ExerciseApi {
 				"/pldm/student/recommend/query", "/pldm/video/recommend", "/pldm/student/videoQuery" };
 		// Pages and media: a WebView's own navigations (a form, a link) and the image and video
 		// loaders send no Authorization, so these are served without it.
-		String[] open = { "/pldm/exercise/detail", "/pldm/play/exercise", "/pldm/video/file", "/pldm/video/photo" };
+		String[] open = { "/pldm/exercise/detail", "/pldm/play/exercise", "/pldm/play/exercise/detail", "/pldm/video/file",
+				"/pldm/video/photo" };
 		for (String path : paths) {
 			server.route(path, api.handler(path));
 		}
@@ -184,6 +185,8 @@ public class ExerciseApi {
 			return playResult(user, req.param("playId"));
 		} else if (path.equals("/pldm/play/exercise")) {
 			return playPage(req);
+		} else if (path.equals("/pldm/play/exercise/detail")) {
+			return playDetailPage(req);
 		} else if (path.equals("/pldm/play/healthMonitor")) {
 			return health(user, req);
 		} else if (path.equals("/pldm/exercise/recommend")) {
@@ -483,6 +486,30 @@ public class ExerciseApi {
 			b.append("<p>这是最后一题，答完后点“结果”查看成绩。</p>");
 		}
 		return page("知识闯关", b.toString());
+	}
+
+	/**
+	 * A played exercise for review: the user's answer, the right one and the analysis, once the
+	 * exercise is answered, its answer shown or its round ended; before that only the question.
+	 */
+	Object playDetailPage(PldmServer.Req req) {
+		PlayDetail d = details.get(req.param("playDetailId"));
+		Play p = null;
+		for (Play x : plays.values()) {
+			p = x.details.contains(d) ? x : p;
+		}
+		String user = req.userId();
+		if (p == null || (req.param("playId") != null && !req.param("playId").equals(p.id))
+				|| (user != null && !user.equals(p.userId))) {
+			return page("习题", "<p>题目不存在</p>");
+		}
+		StringBuilder b = new StringBuilder(question(d.exercise));
+		if (d.answer != null || d.answerShown || p.ended) {
+			b.append("<p>").append(d.answer == null ? "未作答" : "你的答案：" + esc(d.answer) + (right(d) ? "（正确）" : "（错误）"))
+					.append("</p><p>正确答案：").append(esc(d.exercise.answer)).append("</p><p>解析：")
+					.append(esc(d.exercise.analysis)).append("</p>");
+		}
+		return page(d.exercise.title, b.toString());
 	}
 
 	/**

@@ -45,6 +45,8 @@ class Store {
 		int goldCoin, freezeGoldCoin, silverCoin, freezeSilverCoin;
 		/** Weibo/QQ identity ("1:uid" or "2:openId") of an account made by clientLoginWithToken. */
 		String tokenIdentity;
+		/** Id of the account's student info record, numbered apart from the user ids; null without one. */
+		String studentInfoId;
 		String lastAwardDay;
 		byte[] portrait;
 		Set<String> sharedQuestions = new LinkedHashSet<String>();
@@ -151,6 +153,7 @@ class Store {
 		for (User u : s.users) {
 			u.password = md5(u.password);
 			users.put(u.id, u);
+			giveStudentInfoId(u);
 		}
 		for (List<String> f : s.follows) {
 			follow(f.get(0), f.get(1), f.size() > 2 ? f.get(2) : now());
@@ -258,6 +261,18 @@ class Store {
 	}
 
 	// ---- operations ----
+
+	/** A student without a student info record gets one, with the next free record id. */
+	void giveStudentInfoId(User u) {
+		if (!u.isStudent() || u.studentInfoId != null) {
+			return;
+		}
+		long max = 0;
+		for (User x : users.values()) {
+			max = x.studentInfoId == null ? max : Math.max(max, Long.parseLong(x.studentInfoId));
+		}
+		u.studentInfoId = String.valueOf(max + 1);
+	}
 
 	void follow(String fanId, String targetId, String time) {
 		if (follows.add(fanId + ">" + targetId)) {
