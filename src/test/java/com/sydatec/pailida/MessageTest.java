@@ -149,7 +149,7 @@ public class MessageTest extends AppTest {
 		login(me[0], "123456");
 		Activity notice = open(new Intent(RuntimeEnvironment.getApplication(), NoticeActivity.class)
 				.putExtra("fromPage", "公告").putExtra("msgID", "1"));
-		assertEquals("欢迎使用拍立答", text(notice, R.id.msg_info_title_txt));
+		assertEquals("欢迎新同学", text(notice, R.id.msg_info_title_txt));
 		assertTrue(shadowOf((WebView) notice.findViewById(R.id.notice_webView)).getLastLoadDataWithBaseURL().data
 				.contains("拍下不会的题目"));
 
@@ -170,7 +170,7 @@ public class MessageTest extends AppTest {
 		call(me[0], "/pldm/user/dailyAwards");
 		login(me[0], "123456");
 		Activity msg = personal(me, "001");
-		assertEquals("拍立答小助手", text(msg, R.id.tv_send_user_none));
+		assertEquals("系统助手", text(msg, R.id.tv_send_user_none));
 		assertNull(text(msg, R.id.tv_send_user));
 	}
 

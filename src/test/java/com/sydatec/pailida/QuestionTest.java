@@ -74,7 +74,7 @@ public class QuestionTest extends AppTest {
 		assertEquals("noself", teacher.getStringExtra("self"));
 		Intent notice = tap(feed, "1", "NOT");
 		assertEquals(NoticeActivity.class.getName(), notice.getComponent().getClassName());
-		waitFor(AppHost.open(notice), "欢迎使用拍立答");
+		waitFor(AppHost.open(notice), "欢迎新同学");
 	}
 
 	@Test
