@@ -3,12 +3,10 @@ package com.sydatec.pailida;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,18 +18,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import com.sydatec.pailida.util.HttpClient;
-import com.sydatec.pailida.util.MD5Tool;
 import com.sydatec.pailida.util.PictureUtil;
 import com.sydatec.pailida.util.SaveFileUtil;
 
@@ -137,9 +129,9 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void changesThePassword() throws Exception {
-		String name = freshStudent();
+		String name = newStudent();
 		Activity center = center(name);
-		row(center, R.id.user_center_listView, "修改口令");
+		tap(center, R.id.user_center_listView, "修改口令");
 		Activity change = AppHost.open(AppHost.nextStarted(5000));
 		type(change, R.id.update_password_oldPassword_edit, "654321");
 		type(change, R.id.update_password_newPassword_edit, "abcdef");
@@ -158,7 +150,7 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void editsTheProfileWithTheGradeAndAreaPickers() throws Exception {
-		String name = freshStudent();
+		String name = newStudent();
 		Activity user = profile(name);
 		assertEquals(name + "@example.com", text(user, R.id.edit_email));
 		assertEquals("初二", text(user, R.id.grade_txt));
@@ -183,18 +175,15 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void changesThePortraitThroughSelectPic() throws Exception {
-		String name = freshStudent();
+		String name = newStudent();
 		Activity center = center(name);
-		row(center, R.id.user_center_listView, "个人信息维护");
+		tap(center, R.id.user_center_listView, "个人信息维护");
 		Activity user = AppHost.open(AppHost.nextStarted(5000));
 		choosePicture(user, 48, 36);
 		AppHost.idle(300);
 		expectToast("头像修改成功");
 		ImageView header = (ImageView) center.findViewById(R.id.img_photo);
-		long end = System.currentTimeMillis() + 5000;
-		while (!(header.getDrawable() instanceof BitmapDrawable) && System.currentTimeMillis() < end) {
-			AppHost.idle(50);
-		}
+		until(5000, () -> header.getDrawable() instanceof BitmapDrawable);
 		assertEquals(48, ((BitmapDrawable) header.getDrawable()).getBitmap().getWidth());
 
 		// the small copy is no picture by the time it is uploaded: the server turns it down ("-9")
@@ -208,11 +197,11 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void takesTheDailyCoinsOnce() throws Exception {
-		String name = freshStudent();
+		String name = newStudent();
 		Activity center = center(name);
-		row(center, R.id.user_center_listView, "每日领取银币（今日可领取）");
+		tap(center, R.id.user_center_listView, "每日领取银币（今日可领取）");
 		expectToast("成功领取5个银币");
-		row(center, R.id.user_center_listView, "每日领取银币（今日已领取）");
+		tap(center, R.id.user_center_listView, "每日领取银币（今日已领取）");
 		expectToast("今日已领取，明天再来吧");
 		String userId = PaiLiDaApplication.getInstance().getUser_2().getId();
 		assertEquals("5", AppHost.server().student(userId).get("silverCoin"));
@@ -221,13 +210,13 @@ public class AccountTest extends AppTest {
 	@Test
 	public void aboutShowsTheVersionChecksDownloadsReplaysTheGuideRatesAndShares() throws Exception {
 		Activity center = center("xiaogang");
-		row(center, R.id.user_center_listView, "关于拍立答");
+		tap(center, R.id.user_center_listView, "关于拍立答");
 		Activity about = AppHost.open(AppHost.nextStarted(5000));
 		assertEquals("拍立答1.0", text(about, R.id.name));
 
 		String old = AppHost.server().publishVersion("StudentClient", "1.1");
 		try {
-			row(about, R.id.about_listView, "版本检查");
+			tap(about, R.id.about_listView, "版本检查");
 			dialog("发现新版本1.1，是否下载？").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			Intent install = AppHost.nextStarted(5000);
 			assertEquals("application/vnd.android.package-archive", install.getType());
@@ -236,15 +225,15 @@ public class AccountTest extends AppTest {
 			AppHost.server().publishVersion("StudentClient", old);
 		}
 
-		row(about, R.id.about_listView, "新手引导");
+		tap(about, R.id.about_listView, "新手引导");
 		Activity guide = AppHost.open(AppHost.nextStarted(5000));
 		for (int i = 0; i < 3; i++) {
 			guide.findViewById(R.id.app_start).performClick();
 		}
 		assertTrue(guide.isFinishing());
-		row(about, R.id.about_listView, "去评分");
+		tap(about, R.id.about_listView, "去评分");
 		assertEquals("market://details?id=com.sydatec.pailida", AppHost.nextStarted(5000).getDataString());
-		row(about, R.id.about_listView, "分享");
+		tap(about, R.id.about_listView, "分享");
 		assertNull(AppHost.nextStarted(300));
 	}
 
@@ -252,14 +241,6 @@ public class AccountTest extends AppTest {
 
 	private static String unique(String prefix) {
 		return prefix + (++seq) + "x" + (System.nanoTime() % 10000);
-	}
-
-	/** A new student (password 123456, 初二, 北京) through the server's regist route. */
-	private static String freshStudent() {
-		String name = unique("acc");
-		assertEquals("1", HttpClient.getInstance().regedit(name, MD5Tool.md5("123456"), "新同学", name + "@example.com", "",
-				"", "1", "8").getReturnCode());
-		return name;
 	}
 
 	/** Logs in and opens the personal centre from the menu header. */
@@ -271,25 +252,8 @@ public class AccountTest extends AppTest {
 
 	/** Logs in and opens my profile from the personal centre, its fields loaded. */
 	private Activity profile(String name) throws Exception {
-		row(center(name), R.id.user_center_listView, "个人信息维护");
+		tap(center(name), R.id.user_center_listView, "个人信息维护");
 		return AppHost.open(AppHost.nextStarted(5000));
-	}
-
-	/** Taps the row with this title once the list shows it. */
-	private static void row(Activity screen, int listId, String title) {
-		ListView list = (ListView) screen.findViewById(listId);
-		long end = System.currentTimeMillis() + 5000;
-		do {
-			ListAdapter rows = list.getAdapter();
-			for (int i = 0; rows != null && i < rows.getCount(); i++) {
-				if (title.equals(((Map<?, ?>) rows.getItem(i)).get("title"))) {
-					list.performItemClick(null, i, i);
-					return;
-				}
-			}
-			AppHost.idle(50);
-		} while (System.currentTimeMillis() < end);
-		fail("no row " + title);
 	}
 
 	/** Opens the picker of a profile field and taps its row at this position. */
@@ -306,47 +270,30 @@ public class AccountTest extends AppTest {
 	 * back its file) and hands the result back; returns the small copy the profile uploads.
 	 */
 	private static File choosePicture(Activity user, int width, int height) throws Exception {
-		File picture = File.createTempFile("portrait", ".png");
-		FileOutputStream out = new FileOutputStream(picture);
-		Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		File chosen = new File(picture(width, height));
 		user.findViewById(R.id.change_pic).performClick();
 		Intent toSelect = AppHost.nextStarted(5000);
 		Activity select = AppHost.open(toSelect);
 		select.findViewById(R.id.btn_pick_photo).performClick();
 		Intent gallery = shadowOf(select).getNextStartedActivity();
-		shadowOf(select).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		shadowOf(select).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
 		assertTrue(select.isFinishing());
 		shadowOf(user).receiveResult(toSelect, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-		return new File(PictureUtil.getAlbumDir(), "small_" + picture.getName());
+		return new File(PictureUtil.getAlbumDir(), "small_" + chosen.getName());
 	}
 
 	/** Waits for a dialog asking this. */
 	private static AlertDialog dialog(String message) {
-		long end = System.currentTimeMillis() + 5000;
-		AlertDialog dialog;
-		while (((dialog = ShadowAlertDialog.getLatestAlertDialog()) == null
-				|| !message.equals(String.valueOf(shadowOf(dialog).getMessage()))) && System.currentTimeMillis() < end) {
-			AppHost.idle(50);
-		}
+		until(5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(message, String.valueOf(shadowOf(dialog).getMessage()));
 		return dialog;
 	}
 
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** Waits for a toast with this text, then forgets the toasts so far. */
 	private static void expectToast(String text) {
-		long end = System.currentTimeMillis() + 5000;
-		while (!text.equals(toast()) && System.currentTimeMillis() < end) {
-			AppHost.idle(50);
-		}
+		until(5000, () -> text.equals(toast()));
 		assertEquals(text, toast());
 		ShadowToast.reset();
 	}

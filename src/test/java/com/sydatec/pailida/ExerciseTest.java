@@ -5,14 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.time.Duration;
 import java.util.Calendar;
-import java.util.Map;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,24 +15,14 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.util.Base64;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sydatec.pailida.modle.KnowledgePoint;
-import com.sydatec.pailida.util.MD5Tool;
 
 import host.AppHost;
 
@@ -51,11 +34,11 @@ public class ExerciseTest extends AppTest {
 		select(form, R.id.subject_spinner, "数学");
 		assertEquals("一次函数的图象", pick(form, "一次函数", "一次函数的图象"));
 		select(form, R.id.diffculty_spinner, "一星");
-		((EditText) form.findViewById(R.id.et_key_words)).setText("增减");
+		type(form, R.id.et_key_words, "增减");
 		Activity result = search(form, "2", "8", "1", "1");
 		ListView list = (ListView) result.findViewById(R.id.lv_search_result);
 		rows(list, 1);
-		assertEquals("http://app.example:9000/pldm/exercise/detail?choice.id=4&resolve=0&showButton=0", url(row(list, 0)));
+		assertEquals("http://app.example:9000/pldm/exercise/detail?choice.id=4&resolve=0&showButton=0", rowUrl(list, 0));
 	}
 
 	@Test
@@ -65,8 +48,10 @@ public class ExerciseTest extends AppTest {
 		ListView list = (ListView) result.findViewById(R.id.lv_search_result);
 		rows(list, 20);
 		loadMore(list);
+		later(2100);
 		rows(list, 29);
 		loadMore(list);
+		later(2100);
 		assertEquals("无更多数据", toast());
 		row(list, 20).findViewById(R.id.lookanswer).performClick();
 		Activity detail = AppHost.follow(result, 2000);
@@ -88,7 +73,7 @@ public class ExerciseTest extends AppTest {
 		pick(form, "一次函数", "一次函数的图象");
 		// Another subject drops the point picked for the last one.
 		select(form, R.id.subject_spinner, "物理");
-		assertEquals("", ((TextView) form.findViewById(R.id.et_knowledge_points)).getText().toString());
+		assertEquals("", text(form, R.id.et_knowledge_points));
 		search(form, "", "8", "2", "0");
 		// High-school physics is searched by elective.
 		select(form, R.id.grade_spinner, "高一");
@@ -126,10 +111,13 @@ public class ExerciseTest extends AppTest {
 		search.performClick();
 		rows(list, 20);
 		loadMore(list);
+		later(2100);
 		rows(list, 25);
 		pullDown(list);
+		later(2100);
 		rows(list, 20);
 		loadMore(list);
+		later(2100);
 		rows(list, 25);
 		search.performClick();
 		rows(list, 20);
@@ -144,6 +132,7 @@ public class ExerciseTest extends AppTest {
 		search.performClick();
 		rows(list, 20);
 		loadMore(list);
+		later(2100);
 		rows(list, 24);
 		// Today's rounds are outside a range that ends yesterday.
 		mine.findViewById(R.id.fininsh_time).performClick();
@@ -168,30 +157,16 @@ public class ExerciseTest extends AppTest {
 	}
 
 	/** Taps a side-menu entry and follows the app to the screen it opens. */
-	@SuppressWarnings("unchecked")
 	private Activity menu(Activity screen, String title) throws Exception {
-		ListView menu = (ListView) screen.findViewById(R.id.lv_menu);
-		for (int i = 0; i < menu.getCount(); i++) {
-			if (title.equals(((Map<String, Object>) menu.getItemAtPosition(i)).get("title"))) {
-				menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, 0);
-				return AppHost.follow(screen, 3000);
-			}
-		}
-		throw new AssertionError(title);
+		tapMenu(screen, title);
+		return AppHost.follow(screen, 3000);
 	}
 
 	/** Taps an entry of the "more" grid, reached from the side menu. */
-	@SuppressWarnings("unchecked")
 	private Activity more(Activity screen, String title) throws Exception {
 		Activity more = menu(screen, "更多");
-		AdapterView<?> grid = (AdapterView<?>) more.findViewById(R.id.my_gridview);
-		for (int i = 0; i < grid.getCount(); i++) {
-			if (title.equals(((Map<String, Object>) grid.getItemAtPosition(i)).get("title"))) {
-				grid.performItemClick(grid.getChildAt(i), i, 0);
-				return AppHost.follow(more, 3000);
-			}
-		}
-		throw new AssertionError(title);
+		tap(more, R.id.my_gridview, title);
+		return AppHost.follow(more, 3000);
 	}
 
 	private static void select(Activity screen, int spinner, String text) {
@@ -212,22 +187,11 @@ public class ExerciseTest extends AppTest {
 		Intent asked = AppHost.nextStarted(2000);
 		Activity tree = AppHost.open(asked);
 		ListView points = (ListView) tree.findViewById(R.id.set_knowledge_point_listView);
-		tap(points, node);
-		tap(points, leaf);
+		tapPoint(points, node);
+		tapPoint(points, leaf);
 		shadowOf(form).receiveResult(asked, shadowOf(tree).getResultCode(), shadowOf(tree).getResultIntent());
 		AppHost.idle(100);
-		return ((TextView) form.findViewById(R.id.et_knowledge_points)).getText().toString();
-	}
-
-	private static void tap(ListView list, String name) {
-		for (int i = 0; i < list.getCount(); i++) {
-			if (name.equals(((KnowledgePoint) list.getItemAtPosition(i)).getName())) {
-				list.performItemClick(list.getAdapter().getView(i, null, list), i, 0);
-				AppHost.idle(200);
-				return;
-			}
-		}
-		throw new AssertionError(name);
+		return text(form, R.id.et_knowledge_points);
 	}
 
 	/** Presses search, checks the criteria the form hands on and opens the results. */
@@ -241,51 +205,17 @@ public class ExerciseTest extends AppTest {
 		return AppHost.open(next);
 	}
 
-	private static int count(ListView list) {
-		ListAdapter a = list.getAdapter();
-		return a == null ? -1 : ((HeaderViewListAdapter) a).getWrappedAdapter().getCount();
-	}
-
 	/** Waits for the list to hold n rows. */
 	private static void rows(ListView list, int n) {
-		long end = System.currentTimeMillis() + 5000;
-		while (count(list) != n && System.currentTimeMillis() < end) {
-			AppHost.idle(50);
-		}
-		assertEquals(n, count(list));
-	}
-
-	/** Row i (header left out) as the list builds it. */
-	private static View row(ListView list, int i) {
-		return list.getAdapter().getView(i + 1, null, list);
-	}
-
-	private static String url(View row) {
-		return shadowOf((WebView) row.findViewById(R.id.my_webview)).getLastLoadedUrl();
+		assertEquals(n, rows(list, n, 5000));
 	}
 
 	/** The page an exercise detail asks its WebView for, checked to carry the user's auth. */
-	private static String shownUrl(Activity detail, String name) {
+	private static String shownUrl(Activity detail, String name) throws Exception {
 		assertEquals(ExerciseDetailActivity.class, detail.getClass());
 		WebView web = (WebView) detail.findViewById(R.id.webview);
-		String auth = "Basic " + Base64.encodeToString((name + ":" + MD5Tool.md5("123456")).getBytes(), Base64.NO_WRAP);
-		assertEquals(auth, shadowOf(web).getLastAdditionalHttpHeaders().get("Authorization"));
+		assertEquals(basicAuth(name), shadowOf(web).getLastAdditionalHttpHeaders().get("Authorization"));
 		return shadowOf(web).getLastLoadedUrl();
-	}
-
-	/** Taps the list's "load more" footer; the screens wait 2 s before they fetch. */
-	private static void loadMore(ListView list) {
-		ListAdapter a = list.getAdapter();
-		a.getView(a.getCount() - 1, null, list).performClick();
-		twoSecondsLater();
-	}
-
-	/** Pulls the list down past its header and lets go. */
-	private static void pullDown(ListView list) {
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400, 0));
-		twoSecondsLater();
 	}
 
 	/** A finger on the screen puts the window in touch mode, as the system does on a real touch. */
@@ -294,59 +224,22 @@ public class ExerciseTest extends AppTest {
 				ReflectionHelpers.ClassParameter.from(boolean.class, true));
 	}
 
-	private static void twoSecondsLater() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-	}
-
 	// ---- the server's own routes, for what other screens do ----
-
-	private static int counter;
-
-	/** A student registered through the server's regist route (grade 初二). */
-	private static String newStudent() throws Exception {
-		String name = "ex" + System.nanoTime() + (counter++);
-		String reply = http("POST", "/pldm/user/studentInfo/regist", null, "studentInfo.user.loginName=" + name
-				+ "&studentInfo.user.password=" + MD5Tool.md5("123456") + "&studentInfo.user.name=" + name
-				+ "&studentInfo.user.email=" + name + "@example.com&studentInfo.area.id=1&studentInfo.grade.id=8");
-		assertEquals("1", JsonParser.parseString(reply).getAsJsonObject().get("returnCode").getAsString());
-		return name;
-	}
 
 	/** Plays and ends a round, every exercise answered so (null: none); returns a right one's playDetailId. */
 	private static String play(String name, String point, String answer) throws Exception {
-		JsonObject play = JsonParser.parseString(http("GET", "/pldm/play/create?topicQuantity=10&difficulty=0&knowledgeId="
-				+ point, name, null)).getAsJsonObject().getAsJsonObject("playVO");
+		JsonObject play = JsonParser.parseString(call(name, "/pldm/play/create?topicQuantity=10&difficulty=0&knowledgeId="
+				+ point, null)).getAsJsonObject().getAsJsonObject("playVO");
 		String id = play.get("playId").getAsString();
 		String right = null;
 		for (JsonElement d : play.getAsJsonArray("playDetails")) {
 			String detail = d.getAsJsonObject().get("playDetailId").getAsString();
-			if (answer != null && http("GET", "/pldm/play/exercise?playId=" + id + "&playDetailId=" + detail
-					+ "&answer=" + answer, name, null).contains("（正确）")) {
+			if (answer != null && call(name, "/pldm/play/exercise?playId=" + id + "&playDetailId=" + detail
+					+ "&answer=" + answer, null).contains("（正确）")) {
 				right = detail;
 			}
 		}
-		http("GET", "/pldm/play/result?playId=" + id, name, null);
+		call(name, "/pldm/play/result?playId=" + id, null);
 		return right;
-	}
-
-	private static String http(String method, String path, String user, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + AppHost.server().getPort() + path)
-				.openConnection();
-		c.setRequestMethod(method);
-		if (user != null) {
-			c.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder()
-					.encodeToString((user + ":" + MD5Tool.md5("123456")).getBytes("UTF-8")));
-		}
-		if (form != null) {
-			c.setDoOutput(true);
-			OutputStream out = c.getOutputStream();
-			out.write(form.getBytes("UTF-8"));
-			out.close();
-		}
-		InputStream in = c.getInputStream();
-		Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A");
-		String body = s.hasNext() ? s.next() : "";
-		in.close();
-		return body;
 	}
 }

@@ -7,21 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.Permission;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,21 +27,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sydatec.pailida.util.MD5Tool;
 import com.sydatec.pailida.util.SaveFileUtil;
 
 import host.AppHost;
@@ -59,13 +44,11 @@ public class MenuTest extends AppTest {
 
 	@Test
 	public void slideMenuOpensClosesAndLeadsToEachScreen() throws Exception {
-		String me = student();
-		BufferedImage picture = new BufferedImage(24, 16, BufferedImage.TYPE_INT_RGB);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(picture, "png", png);
+		String me = newStudent("5", "12");
+		byte[] png = Files.readAllBytes(Paths.get(picture(24, 16)));
 		String part = "--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"p.png\"\r\n\r\n";
 		send(me, "/pldm/user/portrait/edit", "multipart/form-data; boundary=b",
-				(part + new String(png.toByteArray(), "ISO-8859-1") + "\r\n--b--\r\n").getBytes("ISO-8859-1"));
+				(part + new String(png, "ISO-8859-1") + "\r\n--b--\r\n").getBytes("ISO-8859-1"));
 		Activity forums = login(me, "123456");
 		MyViewGroup group = (MyViewGroup) forums.findViewById(R.id.vg_main);
 		int distance = forums.getWindowManager().getDefaultDisplay().getWidth()
@@ -130,7 +113,7 @@ public class MenuTest extends AppTest {
 				{ "可能认识的人", "FriendsAroundActivity" }, { "付款的习题", "PayedExerciseActivity" },
 				{ "关于拍立答", "AboutPailidActivity" } };
 		for (String[] tile : tiles) {
-			Intent next = tap(more, R.id.my_gridview, tile[0]);
+			Intent next = tile(more, tile[0]);
 			assertEquals(tile[0], tile[1], screenOf(next));
 			if (tile[0].equals("可能认识的人")) {
 				assertEquals("more", next.getStringExtra("from"));
@@ -150,47 +133,46 @@ public class MenuTest extends AppTest {
 		forums.findViewById(R.id.ly_View).performClick();
 		assertEquals("LoginActivity", screenOf(AppHost.nextStarted(1000)));
 		Activity more = AppHost.open(pick(forums, "更多"));
-		assertEquals("LoginActivity", screenOf(tap(more, R.id.my_gridview, "我的关注")));
+		assertEquals("LoginActivity", screenOf(tile(more, "我的关注")));
 	}
 
 	@Test
 	public void myFollowsArePagedAndUnfollowRemovesTheRow() throws Exception {
-		String me = student();
+		String me = newStudent("5", "12");
 		List<String> followed = new ArrayList<String>();
 		for (int i = 0; i < 21; i++) {
-			followed.add(student());
-			call(me, "/pldm/student/fans?fansMark=true&fans.id=" + id(followed.get(i)), null);
+			followed.add(newStudent("5", "12"));
+			call(me, "/pldm/student/fans?fansMark=true&fans.id=" + userId(followed.get(i)), null);
 		}
 		Activity more = AppHost.open(pick(login(me, "123456"), "更多"));
-		Activity follows = AppHost.open(tap(more, R.id.my_gridview, "我的关注"));
+		Activity follows = AppHost.open(tile(more, "我的关注"));
 		assertEquals("我的关注", text(follows, R.id.base_title_txt));
 		ListView list = (ListView) follows.findViewById(R.id.friend_list_);
 		assertEquals(20, rows(list, 20).size());
-		ListAdapter all = list.getAdapter();
-		all.getView(all.getCount() - 1, null, list).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		loadMore(list);
+		later(3000);
 		List<String> names = rows(list, 21);
 		assertTrue(names.containsAll(followed));
-		all.getView(all.getCount() - 1, null, list).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		loadMore(list);
+		later(3000);
 		assertEquals("无更多数据", toast());
 
 		String gone = names.get(0);
-		View row = rows(list).getView(0, null, list);
+		View row = row(list, 0);
 		assertEquals("取消关注", text(row, R.id.btn_attention));
 		row.findViewById(R.id.btn_attention).performClick();
 		names = rows(list, 20);
 		assertFalse(names.contains(gone));
-		assertFalse(call(me, "/pldm/user/studentInfo?userId=" + id(gone), null).getAsJsonObject("studentVO")
-				.get("fans").getAsBoolean());
+		assertFalse(JsonParser.parseString(call(me, "/pldm/user/studentInfo?userId=" + userId(gone), null)).getAsJsonObject()
+				.getAsJsonObject("studentVO").get("fans").getAsBoolean());
 	}
 
 	@Test
 	public void followingSomeoneYouMayKnowMovesThemToMyFollows() throws Exception {
-		String me = student();
-		String other = student();
+		String me = newStudent("5", "12");
+		String other = newStudent("5", "12");
 		Activity more = AppHost.open(pick(login(me, "123456"), "更多"));
-		Activity known = AppHost.open(tap(more, R.id.my_gridview, "可能认识的人"));
+		Activity known = AppHost.open(tile(more, "可能认识的人"));
 		assertEquals("可能认识的人", text(known, R.id.base_title_txt));
 		ListView list = (ListView) known.findViewById(R.id.friend_list);
 		List<String> names = names(list);
@@ -200,23 +182,21 @@ public class MenuTest extends AppTest {
 		View row = list.getAdapter().getView(names.indexOf(other), null, list);
 		assertEquals("广州", text(row, R.id.address));
 		row.findViewById(R.id.btn_attention).performClick();
-		for (int i = 0; i < 100 && names(list).contains(other); i++) {
-			AppHost.idle(50);
-		}
+		until(5000, () -> !names(list).contains(other));
 		assertFalse(names(list).contains(other));
 
-		Activity follows = AppHost.open(tap(more, R.id.my_gridview, "我的关注"));
+		Activity follows = AppHost.open(tile(more, "我的关注"));
 		assertEquals(Arrays.asList(other), rows((ListView) follows.findViewById(R.id.friend_list_), 1));
 	}
 
 	@Test
 	public void aMessageSendersProfileShowsAndFollows() throws Exception {
-		String me = student();
-		String fan = student();
-		call(fan, "/pldm/student/fans?fansMark=true&fans.id=" + id(me), null);
+		String me = newStudent("5", "12");
+		String fan = newStudent("5", "12");
+		call(fan, "/pldm/student/fans?fansMark=true&fans.id=" + userId(me), null);
 		login(me, "123456");
-		String msgId = call(me, "/pldm/client/message/list?messageType=002&pageIndex=1&pageSize=10", null)
-				.getAsJsonArray("messageList").get(0).getAsJsonObject().get("id").getAsString();
+		String msgId = JsonParser.parseString(call(me, "/pldm/client/message/list?messageType=002&pageIndex=1&pageSize=10",
+				null)).getAsJsonObject().getAsJsonArray("messageList").get(0).getAsJsonObject().get("id").getAsString();
 		Activity notice = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), NoticeActivity.class)
 				.putExtra("fromPage", "我的消息").putExtra("msgID", msgId));
 		notice.findViewById(R.id.tv_send_user).performClick();
@@ -231,9 +211,9 @@ public class MenuTest extends AppTest {
 		follow.performClick();
 		assertEquals("关注成功", toast());
 		assertEquals(View.INVISIBLE, follow.getVisibility());
-		Activity again = AppHost.open(new Intent(notice, UserInfoActivity.class).putExtra("ids", id(fan)));
+		Activity again = AppHost.open(new Intent(notice, UserInfoActivity.class).putExtra("ids", userId(fan)));
 		assertEquals(View.INVISIBLE, again.findViewById(R.id.btn_attention).getVisibility());
-		Activity mine = AppHost.open(new Intent(notice, UserInfoActivity.class).putExtra("ids", id(me)));
+		Activity mine = AppHost.open(new Intent(notice, UserInfoActivity.class).putExtra("ids", userId(me)));
 		mine.findViewById(R.id.btn_attention).performClick();
 		assertEquals("关注失败", toast());
 	}
@@ -282,11 +262,11 @@ public class MenuTest extends AppTest {
 
 	@Test
 	public void pollingNotifiesARiseAndTheMenuShowsTheCount() throws Exception {
-		String me = student();
+		String me = newStudent("5", "12");
 		Activity forums = login(me, "123456");
 		Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(MessageServices.class.getName(), asked.getComponent().getClassName());
-		call(student(), "/pldm/student/fans?fansMark=true&fans.id=" + id(me), null);
+		call(newStudent("5", "12"), "/pldm/student/fans?fansMark=true&fans.id=" + userId(me), null);
 
 		ServiceController<MessageServices> service = Robolectric.buildService(MessageServices.class, asked).create();
 		try {
@@ -305,8 +285,8 @@ public class MenuTest extends AppTest {
 
 	@Test
 	public void pollingWithoutARiseOnlyUpdatesTheMenu() throws Exception {
-		String me = student();
-		call(student(), "/pldm/student/fans?fansMark=true&fans.id=" + id(me), null);
+		String me = newStudent("5", "12");
+		call(newStudent("5", "12"), "/pldm/student/fans?fansMark=true&fans.id=" + userId(me), null);
 		SaveFileUtil saved = new SaveFileUtil(RuntimeEnvironment.getApplication());
 		saved.setUserLoginName(me);
 		saved.setPassWord("123456");
@@ -332,8 +312,8 @@ public class MenuTest extends AppTest {
 		AppHost.idle(100);
 		assertNull(shadowOf(app).getNextStartedService());
 
-		String me = student();
-		call(student(), "/pldm/student/fans?fansMark=true&fans.id=" + id(me), null);
+		String me = newStudent("5", "12");
+		call(newStudent("5", "12"), "/pldm/student/fans?fansMark=true&fans.id=" + userId(me), null);
 		SaveFileUtil saved = new SaveFileUtil(app);
 		saved.setUserLoginName(me);
 		saved.setPassWord("123456");
@@ -347,9 +327,7 @@ public class MenuTest extends AppTest {
 		ServiceController<MessageServices> service = Robolectric.buildService(MessageServices.class, asked).create();
 		try {
 			assertNotNull(notification(10000));
-			for (int i = 0; i < 100 && !saved.getMessageCount().equals("1"); i++) {
-				AppHost.idle(50);
-			}
+			until(5000, () -> saved.getMessageCount().equals("1"));
 			assertEquals("1", saved.getMessageCount());
 			assertNotNull(notification(0));
 		} finally {
@@ -382,57 +360,27 @@ public class MenuTest extends AppTest {
 
 	// ---- helpers ----
 
-	/** A fresh student (password 123456, 广州, 高三) whose login name is also its nickname. */
-	private static String student() throws Exception {
-		String name = "m" + Long.toString(System.nanoTime(), 36);
-		JsonObject r = call(null, "/pldm/user/studentInfo/regist", "studentInfo.user.loginName=" + name
-				+ "&studentInfo.user.password=" + MD5Tool.md5("123456") + "&studentInfo.user.name=" + name
-				+ "&studentInfo.user.email=" + name + "%40example.com&studentInfo.area.id=5&studentInfo.grade.id=12");
-		assertEquals("1", r.get("returnCode").getAsString());
-		return name;
-	}
-
-	/** The user id of a student from its login name, as the server's login gives it. */
-	private static String id(String name) throws Exception {
-		return call(null, "/pldm/user/clientLogin", "role=001&password=" + MD5Tool.md5("123456") + "&loginName="
-				+ URLEncoder.encode(name, "UTF-8")).getAsJsonObject("user").get("id").getAsString();
-	}
-
-	/** A request to the server replacement as the student (password 123456), a POST when form is given. */
-	private static JsonObject call(String student, String path, String form) throws Exception {
-		return send(student, path, "application/x-www-form-urlencoded", form == null ? null : form.getBytes("UTF-8"));
-	}
-
-	private static JsonObject send(String student, String path, String type, byte[] body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + AppHost.server().getPort() + path)
-				.openConnection();
-		if (student != null) {
-			c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder()
-					.encodeToString((student + ":" + MD5Tool.md5("123456")).getBytes("UTF-8")));
-		}
-		if (body != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", type);
-			c.getOutputStream().write(body);
-		}
-		Reader in = new InputStreamReader(c.getInputStream(), "UTF-8");
-		try {
-			return JsonParser.parseReader(in).getAsJsonObject();
-		} finally {
-			in.close();
-		}
-	}
-
 	/** Taps the slide menu's row with this title; returns the screen the app asks for. */
 	private static Intent pick(Activity screen, String title) {
-		ListView menu = (ListView) screen.findViewById(R.id.lv_menu);
-		menu.performItemClick(menuRow(screen, title), indexOf(menu, R.id.tv_item, title), 0);
+		tapMenu(screen, title);
+		return AppHost.nextStarted(2000);
+	}
+
+	/** Taps the tile of the "more" grid with this title; returns the screen the app asks for. */
+	private static Intent tile(Activity more, String title) {
+		tap(more, R.id.my_gridview, title);
 		return AppHost.nextStarted(2000);
 	}
 
 	private static View menuRow(Activity screen, String title) {
 		ListView menu = (ListView) screen.findViewById(R.id.lv_menu);
-		return menu.getAdapter().getView(indexOf(menu, R.id.tv_item, title), null, menu);
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			View row = menu.getAdapter().getView(i, null, menu);
+			if (title.equals(text(row, R.id.tv_item))) {
+				return row;
+			}
+		}
+		throw new AssertionError("no item " + title);
 	}
 
 	/** The count on the menu's "消息" row once it shows (waiting for the polling's broadcast), else null. */
@@ -447,48 +395,17 @@ public class MenuTest extends AppTest {
 		return null;
 	}
 
-	/** Taps the item of a grid or list whose text view shows this title; returns the screen asked for. */
-	private static Intent tap(Activity screen, int viewId, String title) {
-		AdapterView<?> view = (AdapterView<?>) screen.findViewById(viewId);
-		int i = indexOf(view, R.id.app_name, title);
-		view.performItemClick(view.getAdapter().getView(i, null, view), i, 0);
-		return AppHost.nextStarted(2000);
-	}
-
-	private static int indexOf(AdapterView<?> view, int textId, String title) {
-		for (int i = 0; i < view.getAdapter().getCount(); i++) {
-			if (title.equals(text(view.getAdapter().getView(i, null, view), textId))) {
-				return i;
-			}
-		}
-		throw new AssertionError("no item " + title);
-	}
-
-	/** The adapter of a pull list's own rows, without its header and footer. */
-	private static ListAdapter rows(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-	}
-
 	/** The names in a pull list once it holds the given number of rows (waiting for the app's loads). */
 	private static List<String> rows(ListView list, int count) {
-		for (int i = 0; i < 200; i++) {
-			AppHost.idle(50);
-			if (list.getAdapter() instanceof HeaderViewListAdapter && rows(list) != null
-					&& rows(list).getCount() == count) {
-				break;
-			}
-		}
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < rows(list).getCount(); i++) {
-			names.add(text(rows(list).getView(i, null, list), R.id.name));
-		}
-		return names;
+		rows(list, count, 10000);
+		return names(list);
 	}
 
+	/** The names in a list's data rows. */
 	private static List<String> names(ListView list) {
 		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			names.add(text(list.getAdapter().getView(i, null, list), R.id.name));
+		for (int i = 0; i < count(list); i++) {
+			names.add(text(row(list, i), R.id.name));
 		}
 		return names;
 	}
@@ -513,14 +430,6 @@ public class MenuTest extends AppTest {
 		return name.substring(name.lastIndexOf('.') + 1);
 	}
 
-	private static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	/** A sideways drag across the screen, as the finger gives it. */
 	private static void swipe(Activity screen, int fromX, int toX) {
 		long down = SystemClock.uptimeMillis();
@@ -539,6 +448,6 @@ public class MenuTest extends AppTest {
 
 	/** Lets the menu's animation run to its end. */
 	private static void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		later(1000);
 	}
 }

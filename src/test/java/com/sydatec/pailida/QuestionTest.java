@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,12 +20,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -37,11 +29,9 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.sydatec.pailida.modle.FreshThings;
 import com.sydatec.pailida.util.HttpClient;
-import com.sydatec.pailida.util.MD5Tool;
 import com.sydatec.pailida.util.SaveFileUtil;
 
 import host.AppHost;
@@ -50,7 +40,7 @@ public class QuestionTest extends AppTest {
 
 	@Test
 	public void feedOpensQuestionsAndNoticesAndFollowsAPoster() throws Exception {
-		String asker = student();
+		String asker = newStudent();
 		login(asker, "123456");
 		String mine = ask(null, "1", "好友问题" + asker);
 		Activity feed = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), ForumsActivity.class));
@@ -58,11 +48,12 @@ public class QuestionTest extends AppTest {
 		assertEquals("isself", own.getStringExtra("self"));
 		assertFalse(AppHost.open(own).findViewById(R.id.tv_right_btn).isShown());
 
-		feed = login(student(), "123456");
+		feed = login(newStudent(), "123456");
 		View follow = followButton(feed, mine);
 		assertEquals(View.VISIBLE, follow.getVisibility());
 		follow.performClick();
 		later(2000);
+		AppHost.idle(500);
 		assertEquals(View.INVISIBLE, followButton(feed, mine).getVisibility());
 		Intent friends = tap(feed, "5", "QUES");
 		assertEquals("noself", friends.getStringExtra("self"));
@@ -79,14 +70,14 @@ public class QuestionTest extends AppTest {
 
 	@Test
 	public void asksTheTeacherWithAPhotoAndFriendsWithText() throws Exception {
-		Activity feed = login(student(), "123456");
+		Activity feed = login(newStudent(), "123456");
 		AskedActivity ask = askScreen(feed);
 		ask.getTv_right_btn().performClick();
 		assertEquals("标题和图片不能均为空！", toast());
 		ask.findViewById(R.id.img_content).performClick();
 		Intent pick = AppHost.nextStarted(1000);
 		assertEquals(SelectPicActivity.class.getName(), pick.getComponent().getClassName());
-		shadowOf(ask).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("photo_path", photo()));
+		shadowOf(ask).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("photo_path", picture(60, 40)));
 		type(ask, R.id.et_title, "拍照的问题");
 		ask.getTv_right_btn().performClick();
 		Activity mine = AppHost.follow(ask, 3000);
@@ -106,7 +97,7 @@ public class QuestionTest extends AppTest {
 
 	@Test
 	public void sharesToWeiboAndGetsGoldForATextShareOnly() throws Exception {
-		Activity feed = login(student(), "123456");
+		Activity feed = login(newStudent(), "123456");
 		ServiceController<MessageServices> service = Robolectric
 				.buildService(MessageServices.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
 		String me = new SaveFileUtil(feed).getLoginId();
@@ -115,11 +106,12 @@ public class QuestionTest extends AppTest {
 		((CheckBox) ask.findViewById(R.id.share_to_weibo_check)).setChecked(true);
 		ask.getTv_right_btn().performClick();
 		waitFor(AppHost.follow(ask, 3000), "提问：分享的问题");
-		assertTrue(until(() -> "1".equals(AppHost.server().student(me).get("goldCoin"))));
+		assertTrue(until(5000, () -> "1".equals(AppHost.server().student(me).get("goldCoin"))));
 
 		ask = askScreen(null);
 		ask.findViewById(R.id.img_content).performClick();
-		shadowOf(ask).receiveResult(AppHost.nextStarted(1000), Activity.RESULT_OK, new Intent().putExtra("photo_path", photo()));
+		shadowOf(ask).receiveResult(AppHost.nextStarted(1000), Activity.RESULT_OK,
+				new Intent().putExtra("photo_path", picture(60, 40)));
 		((CheckBox) ask.findViewById(R.id.share_to_weibo_check)).setChecked(true);
 		ask.getTv_right_btn().performClick();
 		waitFor(AppHost.follow(ask, 3000), "提问：");
@@ -129,28 +121,30 @@ public class QuestionTest extends AppTest {
 
 	@Test
 	public void myQuestionsFilterRefreshLoadMoreAndShowThePhoto() throws Exception {
-		login(student(), "123456");
-		ask(new File(photo()), "0", "老师题");
+		login(newStudent(), "123456");
+		ask(new File(picture(60, 40)), "0", "老师题");
 		for (int i = 1; i <= 20; i++) {
 			ask(null, "1", "朋友题" + i);
 		}
 		Activity mine = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), MyAsked.class));
 		ListView list = (ListView) mine.findViewById(R.id.lv_myasked);
-		assertEquals(20, rows(list, 20));
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		assertEquals(20, rows(list, 20, 5000));
+		loadMore(list);
 		later(2000);
-		assertEquals(21, rows(list, 21));
+		AppHost.idle(500);
+		assertEquals(21, rows(list, 21, 5000));
 		((Spinner) mine.findViewById(R.id.category_spinner)).setSelection(1);
-		assertEquals(1, rows(list, 1));
+		assertEquals(1, rows(list, 1, 5000));
 		waitFor(mine, "提问：老师题");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		list.getChildAt(1).findViewById(R.id.img_content_photo_img).performClick();
 		assertTrue(new File(AppHost.nextStarted(1000).getData().getPath()).length() > 0);
 		((Spinner) mine.findViewById(R.id.category_spinner)).setSelection(2);
-		assertEquals(20, rows(list, 20));
+		assertEquals(20, rows(list, 20, 5000));
 		ask(null, "1", "刚问的题");
 		pullDown(list);
 		later(1000);
+		AppHost.idle(500);
 		waitFor(mine, "提问：刚问的题");
 	}
 
@@ -178,32 +172,33 @@ public class QuestionTest extends AppTest {
 		String line = "那垂直呢？" + System.nanoTime();
 		type(talk, R.id.et_inquery, line);
 		talk.findViewById(R.id.btn_submit).performClick();
-		assertTrue(until(talk::isFinishing));
+		assertTrue(until(5000, talk::isFinishing));
 		detail.pause().resume();
 		waitFor(detail.get(), line);
 	}
 
 	@Test
 	public void answersAFriendsQuestionAndTheAskerRepliesAndAdopts() throws Exception {
-		String asker = student();
+		String asker = newStudent();
 		login(asker, "123456");
 		String question = ask(null, "1", "朋友们帮帮我");
-		login(student(), "123456");
+		login(newStudent(), "123456");
 		ActivityController<QuestionStudentsActivity> screen = friendsQuestion(question, "0", "noself");
 		waitFor(screen.get(), "提问：朋友们帮帮我");
 		Activity answer = answerScreen(screen.get());
 		answer.findViewById(R.id.btn_submit).performClick();
-		assertTrue(until(() -> "请输入回答内容".equals(toast())));
+		assertTrue(until(5000, () -> "请输入回答内容".equals(toast())));
 		type(answer, R.id.et_content, "文字回答");
 		answer.findViewById(R.id.btn_submit).performClick();
-		assertTrue(until(answer::isFinishing));
+		assertTrue(until(5000, answer::isFinishing));
 		assertEquals("回答成功!", toast());
 		answer = answerScreen(screen.get());
 		answer.findViewById(R.id.btn_take_photo).performClick();
-		shadowOf(answer).receiveResult(AppHost.nextStarted(1000), Activity.RESULT_OK, new Intent().putExtra("photo_path", photo()));
+		shadowOf(answer).receiveResult(AppHost.nextStarted(1000), Activity.RESULT_OK,
+				new Intent().putExtra("photo_path", picture(60, 40)));
 		type(answer, R.id.et_content, "带图回答");
 		answer.findViewById(R.id.btn_submit).performClick();
-		assertTrue(until(answer::isFinishing));
+		assertTrue(until(5000, answer::isFinishing));
 		screen.pause().resume();
 		waitFor(screen.get(), "带图回答");
 
@@ -213,15 +208,15 @@ public class QuestionTest extends AppTest {
 		ViewGroup rows = (ViewGroup) screen.get().findViewById(R.id.lsit_answer);
 		assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.img_answer_photo_img).getVisibility());
 		ImageView picture = (ImageView) rows.getChildAt(1).findViewById(R.id.img_answer_photo_img);
-		assertTrue(until(() -> picture.getDrawable() != null));
+		assertTrue(until(5000, () -> picture.getDrawable() != null));
 		reply(rows.getChildAt(0), "");
-		assertTrue(until(() -> "请输入回复内容".equals(toast())));
+		assertTrue(until(5000, () -> "请输入回复内容".equals(toast())));
 		reply(rows.getChildAt(0), "谢谢你");
 		waitFor(screen.get(), "主人回复：谢谢你");
 		rows.getChildAt(1).findViewById(R.id.tv_button).performClick();
 		waitFor(screen.get(), "已采纳");
 		Activity adopted = screen.get();
-		assertTrue(until(() -> !AppHost.texts(adopted).contains("采纳")));
+		assertTrue(until(5000, () -> !AppHost.texts(adopted).contains("采纳")));
 		assertTrue(AppHost.texts(adopted).contains("主人回复：谢谢你"));
 		String status = HttpClient.getInstance().getQuestionOutline(question).getQuestionVO().getStatus();
 		answerScreen(friendsQuestion(question, status, "noself").get());
@@ -230,7 +225,7 @@ public class QuestionTest extends AppTest {
 
 	@Test
 	public void askWithoutGradeAndSubjectIsNotSent() throws Exception {
-		login(student(), "123456");
+		login(newStudent(), "123456");
 		AskedActivity ask = Robolectric.buildActivity(AskedActivity.class).create().get();
 		ask.thread_paramters.join();
 		type(ask, R.id.et_title, "没有年级的问题");
@@ -242,14 +237,6 @@ public class QuestionTest extends AppTest {
 	}
 
 	// ---- helpers ----
-
-	/** Registers a new student through the server's regist route; returns the login name. */
-	private static String student() {
-		String name = "q" + System.nanoTime();
-		assertEquals("1", HttpClient.getInstance().regedit(name, MD5Tool.md5("123456"), "问" + name, name + "@example.com",
-				"", "", "1", "8").getReturnCode());
-		return name;
-	}
 
 	/** Asks a question as the signed-in student through the app's client; returns its id. */
 	private static String ask(File photo, String whose, String title) {
@@ -266,7 +253,7 @@ public class QuestionTest extends AppTest {
 			ask = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), AskedActivity.class));
 		}
 		Spinner grades = (Spinner) ask.findViewById(R.id.grade_spinner);
-		assertTrue(until(() -> grades.getAdapter() != null && grades.getAdapter().getCount() > 0));
+		assertTrue(until(5000, () -> grades.getAdapter() != null && grades.getAdapter().getCount() > 0));
 		AppHost.idle(100);
 		return (AskedActivity) ask;
 	}
@@ -277,7 +264,7 @@ public class QuestionTest extends AppTest {
 		Activity mine = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), MyAsked.class));
 		((Spinner) mine.findViewById(R.id.category_spinner)).setSelection(1);
 		ListView list = (ListView) mine.findViewById(R.id.lv_myasked);
-		assertEquals(1, rows(list, 1));
+		assertEquals(1, rows(list, 1, 5000));
 		list.performItemClick(null, 1, 0);
 		return AppHost.nextStarted(1000);
 	}
@@ -309,21 +296,6 @@ public class QuestionTest extends AppTest {
 		return list.getAdapter().getView(position(feed, aboutId, "QUES"), null, list).findViewById(R.id.item_forums_attention_img);
 	}
 
-	/** Waits until a list shows the given number of data rows (header and footer aside); returns the number. */
-	private static int rows(ListView list, int expected) {
-		until(() -> list.getAdapter() != null && list.getAdapter().getCount() - 2 == expected);
-		return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - 2;
-	}
-
-	/** Pulls a pull-to-refresh list down from its top and lets go. */
-	private static void pullDown(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 300, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 10, 600, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 10, 600, 0));
-	}
-
 	/** The list position of a feed row, loading further pages until it is there. */
 	private int position(Activity feed, String aboutId, String type) {
 		ListView list = (ListView) feed.findViewById(R.id.forums_listView);
@@ -337,9 +309,10 @@ public class QuestionTest extends AppTest {
 				}
 			}
 			if (rows != null) {
-				rows.getView(rows.getCount() - 1, null, list).performClick();
+				loadMore(list);
 			}
 			later(2000);
+			AppHost.idle(500);
 		}
 		throw new AssertionError("no feed row " + type + " " + aboutId);
 	}
@@ -353,41 +326,8 @@ public class QuestionTest extends AppTest {
 		return next;
 	}
 
-	/** Lets the app's delayed work (postDelayed) come due, and its threads finish. */
-	private static void later(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-		AppHost.idle(500);
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	/** Runs the app until a condition holds, at most 5 s; returns whether it holds. */
-	private static boolean until(BooleanSupplier condition) {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-			AppHost.idle(50);
-		}
-		return condition.getAsBoolean();
-	}
-
 	/** Waits until the screen shows a text. */
 	private static void waitFor(Activity screen, String text) {
-		assertTrue(text + " in " + AppHost.texts(screen), until(() -> AppHost.texts(screen).contains(text)));
-	}
-
-	/** A small real picture in the app's files dir, as a picker hands it over. */
-	private static String photo() throws Exception {
-		File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo" + System.nanoTime() + ".png");
-		Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-		b.eraseColor(Color.BLUE);
-		FileOutputStream out = new FileOutputStream(f);
-		b.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return f.getPath();
+		assertTrue(text + " in " + AppHost.texts(screen), until(5000, () -> AppHost.texts(screen).contains(text)));
 	}
 }

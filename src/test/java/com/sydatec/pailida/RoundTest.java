@@ -4,30 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.google.gson.JsonArray;
@@ -39,31 +30,27 @@ import com.sydatec.pailida.modle.HealthList;
 import com.sydatec.pailida.modle.HealthRecommendList;
 import com.sydatec.pailida.modle.KnowledgePoint;
 import com.sydatec.pailida.modle.PlayDetailIds;
-import com.sydatec.pailida.util.MD5Tool;
 
 import host.AppHost;
 
 public class RoundTest extends AppTest {
 
-	private static int accounts;
-
 	@Test
 	public void treeOpensAndClosesAndARoundStepsToItsResult() throws Exception {
 		String name = newStudent();
 		Activity feed = login(name, "123456");
-		ListView menu = (ListView) feed.findViewById(R.id.lv_menu);
-		click(menu, titles(menu).indexOf("知识闯关"));
+		tapMenu(feed, "知识闯关");
 		Activity tree = AppHost.follow(feed, 3000);
 		assertEquals(KnowledgePassThroughActivity.class, tree.getClass());
 		ListView points = (ListView) tree.findViewById(R.id.set_knowledge_point_listView);
 		assertEquals("[一次函数, 三角形]", names(points));
-		tap(points, "三角形");
-		tap(points, "全等三角形");
+		tapPoint(points, "三角形");
+		tapPoint(points, "全等三角形");
 		assertEquals("[一次函数, 三角形, 三角形内角和, 全等三角形, 全等三角形的判定]", names(points));
-		tap(points, "三角形");
+		tapPoint(points, "三角形");
 		assertEquals("[一次函数, 三角形]", names(points));
-		tap(points, "一次函数");
-		tap(points, "两直线的交点");
+		tapPoint(points, "一次函数");
+		tapPoint(points, "两直线的交点");
 		Activity factor = AppHost.open(AppHost.nextStarted(1000));
 		assertEquals("3", factor.getIntent().getStringExtra("kId"));
 		factor.findViewById(R.id.tv_right_btn).performClick();
@@ -77,7 +64,7 @@ public class RoundTest extends AppTest {
 			assertEquals("http://quiz.example:9000/pldm/play/exercise?playDetailId=" + ids[i] + "&playId=" + playId
 					+ "&score=25" + (i == 3 ? "&endPlay=1" : ""), url);
 			answer(url, "A");
-			assertEquals(i == 3 ? "结果" : "下一题", ((TextView) detail.findViewById(R.id.tv_next_)).getText().toString());
+			assertEquals(i == 3 ? "结果" : "下一题", text(detail, R.id.tv_next_));
 			detail.findViewById(R.id.tv_next).performClick();
 		}
 		assertEquals(PlayResultActivity.class, AppHost.follow(detail, 3000).getClass());
@@ -89,10 +76,10 @@ public class RoundTest extends AppTest {
 		Activity picker = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), KnowledgeTreeActivity.class)
 				.putExtra("subID", "1").putExtra("gradeID", "8"));
 		ListView points = (ListView) picker.findViewById(R.id.set_knowledge_point_listView);
-		tap(points, "三角形");
-		tap(points, "全等三角形");
+		tapPoint(points, "三角形");
+		tapPoint(points, "全等三角形");
 		assertEquals("[一次函数, 三角形, 三角形内角和, 全等三角形, 全等三角形的判定]", names(points));
-		tap(points, "三角形");
+		tapPoint(points, "三角形");
 		assertEquals("[一次函数, 三角形]", names(points));
 	}
 
@@ -115,7 +102,7 @@ public class RoundTest extends AppTest {
 					+ ((PlayDetailIds) rows.getAdapter().getItem(i)).getPlayDetailId() + "&playId=" + playId + "&showButton=0",
 					rowUrl(rows, i));
 		}
-		assertTrue(server(path(rowUrl(rows, 0)), null, null).contains("你的答案：B（正确）"));
+		assertTrue(call(null, path(rowUrl(rows, 0)), null).contains("你的答案：B（正确）"));
 	}
 
 	@Test
@@ -143,7 +130,7 @@ public class RoundTest extends AppTest {
 		ListView list = (ListView) health.findViewById(R.id.lv_search_result);
 		int[] shown = { R.id.rating_bar_red, R.id.rating_bar_yellow, R.id.rating_bar_green };
 		for (int i = 0; i < 3; i++) {
-			View row = rows(list).getView(i, null, list);
+			View row = row(list, i);
 			for (int bar : shown) {
 				assertEquals(bar == shown[i] ? View.VISIBLE : View.GONE, row.findViewById(bar).getVisibility());
 			}
@@ -175,7 +162,7 @@ public class RoundTest extends AppTest {
 		((Spinner) health.findViewById(R.id.subject_spinner)).setSelection(2);
 		assertEquals("[电场强度, 库仑定律, 静电场, 光的反射, 光现象, 物态变化, 温度与热传递, 热现象]", healthNames(health).toString());
 		ListView list = (ListView) health.findViewById(R.id.lv_search_result);
-		View row = rows(list).getView(3, null, list);
+		View row = row(list, 3);
 		row.findViewById(R.id.btn_recommend).performClick();
 		Activity recommend = AppHost.open(AppHost.nextStarted(1000));
 		assertEquals("12", recommend.getIntent().getStringExtra("kid"));
@@ -193,8 +180,9 @@ public class RoundTest extends AppTest {
 		ListView teacher = (ListView) AppHost.open(AppHost.nextStarted(1000)).findViewById(R.id.lv_play_);
 		assertEquals(3, teacher.getAdapter().getCount());
 		assertEquals("http://exercises.example:9000/pldm/exercise/detail?choice.id=8&resolve=0&showButton=0", rowUrl(teacher, 2));
-		JsonArray expected = JsonParser.parseString(server("/pldm/exercise/recommend?knowledgeIds=3&difficulty=2&topicQuantity=5",
-				null, "xiaoming")).getAsJsonObject().getAsJsonArray("exerciseIds");
+		JsonArray expected = JsonParser.parseString(call("xiaoming",
+				"/pldm/exercise/recommend?knowledgeIds=3&difficulty=2&topicQuantity=5", null)).getAsJsonObject()
+				.getAsJsonArray("exerciseIds");
 		popup(question, R.id.to_finish_btn);
 		ListView system = (ListView) AppHost.open(AppHost.nextStarted(1000)).findViewById(R.id.lv_play_);
 		assertEquals(ids(expected), ids(system));
@@ -213,8 +201,8 @@ public class RoundTest extends AppTest {
 		ListView list = (ListView) videos.findViewById(R.id.videos_listview);
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("两直线交点的求法", ((TextView) row.findViewById(R.id.item_videos_title_txt)).getText().toString());
-		assertEquals("两直线的交点", ((TextView) row.findViewById(R.id.item_videos_knowledge_txt)).getText().toString());
+		assertEquals("两直线交点的求法", text(row, R.id.item_videos_title_txt));
+		assertEquals("两直线的交点", text(row, R.id.item_videos_knowledge_txt));
 		list.performItemClick(row, 0, 0);
 		Activity player = AppHost.open(AppHost.nextStarted(1000));
 		String url = shadowOf((VideoView) player.findViewById(R.id.video_player_surfceview)).getVideoURIString();
@@ -263,28 +251,23 @@ public class RoundTest extends AppTest {
 
 	/** Ends a round of the user on a point at difficulty 2 through the server, every question answered with the letter. */
 	private static void roundOnServer(String user, String kId, String letter) throws Exception {
-		JsonObject vo = JsonParser.parseString(server("/pldm/play/create?topicQuantity=5&difficulty=2&knowledgeId=" + kId,
-				null, user)).getAsJsonObject().getAsJsonObject("playVO");
+		JsonObject vo = JsonParser.parseString(call(user, "/pldm/play/create?topicQuantity=5&difficulty=2&knowledgeId=" + kId,
+				null)).getAsJsonObject().getAsJsonObject("playVO");
 		String playId = vo.get("playId").getAsString();
 		for (JsonElement id : vo.getAsJsonArray("playDetailIds")) {
 			answer("/pldm/play/exercise?playDetailId=" + id.getAsString() + "&playId=" + playId, letter);
 		}
-		server("/pldm/play/result?playId=" + playId, null, user);
-	}
-
-	/** The rows of an XListView, without its header and footer. */
-	private static android.widget.ListAdapter rows(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		call(user, "/pldm/play/result?playId=" + playId, null);
 	}
 
 	/** The points the health report lists, once the 2-second wait of a pull or a load is over. */
 	private static List<String> healthNames(HealthActivity health) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		later(2000);
 		AppHost.idle(500);
 		List<String> out = new ArrayList<String>();
-		android.widget.ListAdapter rows = rows((ListView) health.findViewById(R.id.lv_search_result));
-		for (int i = 0; i < rows.getCount(); i++) {
-			out.add(((HealthList) rows.getItem(i)).getName());
+		ListView list = (ListView) health.findViewById(R.id.lv_search_result);
+		for (int i = 0; i < count(list); i++) {
+			out.add(((HealthList) item(list, i)).getName());
 		}
 		return out;
 	}
@@ -309,58 +292,14 @@ public class RoundTest extends AppTest {
 		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
-	/** The address a list row's WebView was asked to load. */
-	private static String rowUrl(ListView list, int position) {
-		View row = list.getAdapter().getView(position, null, list);
-		return shadowOf((WebView) row.findViewById(R.id.my_webview)).getLastLoadedUrl();
-	}
-
-	private static String server(String pathAndQuery, String form, String user) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + AppHost.server().getPort() + pathAndQuery)
-				.openConnection();
-		if (user != null) {
-			c.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder()
-					.encodeToString((user + ":" + MD5Tool.md5("123456")).getBytes("UTF-8")));
-		}
-		if (form != null) {
-			c.setDoOutput(true);
-			OutputStream out = c.getOutputStream();
-			out.write(form.getBytes("UTF-8"));
-			out.close();
-		}
-		InputStream in = c.getInputStream();
-		String body = new String(in.readAllBytes(), "UTF-8");
-		in.close();
-		return body;
-	}
-
-	/** A fresh grade-8 student of area 1, password 123456. */
-	private static String newStudent() throws Exception {
-		String name = "round" + System.nanoTime() + (++accounts);
-		String reply = server("/pldm/user/studentInfo/regist", "studentInfo.user.loginName=" + name
-				+ "&studentInfo.user.password=" + MD5Tool.md5("123456") + "&studentInfo.user.name=" + name
-				+ "&studentInfo.user.email=" + name + "@example.com&studentInfo.area.id=1&studentInfo.grade.id=8", null);
-		assertTrue(reply, reply.contains("\"returnCode\":\"1\""));
-		return name;
-	}
-
 	/** Answers as the round's page form does: its own address with the chosen option. */
 	private static void answer(String pageUrl, String option) throws Exception {
-		server(path(pageUrl) + "&answer=" + option, null, null);
+		call(null, path(pageUrl) + "&answer=" + option, null);
 	}
 
 	/** A page's address on the server replacement: the WebView hosts stand for it. */
 	private static String path(String url) {
 		return url.substring(url.indexOf("/pldm/"));
-	}
-
-	/** The titles of the side menu's items. */
-	private static List<String> titles(ListView menu) {
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			out.add((String) ((Map<?, ?>) menu.getAdapter().getItem(i)).get("title"));
-		}
-		return out;
 	}
 
 	private static String names(ListView list) {
@@ -369,24 +308,5 @@ public class RoundTest extends AppTest {
 			out.add(((KnowledgePoint) list.getAdapter().getItem(i)).getName());
 		}
 		return out.toString();
-	}
-
-	private static void tap(ListView list, String name) {
-		click(list, index(list, name));
-		AppHost.idle(100);
-	}
-
-	/** A tap on a row, with the row's view as a list hands it on. */
-	private static void click(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
-	}
-
-	private static int index(ListView list, String name) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (((KnowledgePoint) list.getAdapter().getItem(i)).getName().equals(name)) {
-				return i;
-			}
-		}
-		return -1;
 	}
 }

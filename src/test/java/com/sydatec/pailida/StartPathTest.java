@@ -5,17 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,20 +22,13 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.widget.Button;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.TextView;
+import android.widget.ListView;
 
 import com.sydatec.pailida.modle.Forums;
 import com.sydatec.pailida.modle.FreshThings;
 import com.sydatec.pailida.util.JsonAdapter;
-import com.sydatec.pailida.util.MD5Tool;
 import com.sydatec.pailida.util.SaveFileUtil;
-import com.sydatec.pailida.widget.XListView;
 
 import host.AppHost;
 
@@ -128,8 +115,8 @@ public class StartPathTest extends AppTest {
 
 	@Test
 	public void feedPagesNewestFirstAndRefreshesFromPageOne() throws Exception {
-		String name = "feed" + System.nanoTime() % 100000000;
-		String id = regist(name);
+		String name = newStudent();
+		String id = userId(name);
 		String last = null;
 		for (int i = 0; i < 21; i++) {
 			last = ask(name, "第" + i + "题怎么做？");
@@ -142,8 +129,7 @@ public class StartPathTest extends AppTest {
 		List<String> rows = rows(feed);
 		assertEquals(20, rows.size());
 		assertEquals("QUES" + last, rows.get(0));
-		TextView title = (TextView) adapter(feed).getView(0, null, null).findViewById(R.id.item_forums_title_txt);
-		assertEquals("【好友问题】第20题怎么做？", title.getText().toString());
+		assertEquals("【好友问题】第20题怎么做？", text(row(list(feed), 0), R.id.item_forums_title_txt));
 
 		List<String> all = serverFeed(name);
 		while (rows(feed).size() < all.size()) {
@@ -158,7 +144,7 @@ public class StartPathTest extends AppTest {
 		assertEquals(all.size(), rows(feed).size());
 
 		String newest = ask(name, "刷新后在最上面吗？");
-		pull((XListView) feed.findViewById(R.id.forums_listView));
+		pullDown(list(feed));
 		settle(feed);
 		assertEquals(20, rows(feed).size());
 		assertEquals("QUES" + newest, rows(feed).get(0));
@@ -179,7 +165,7 @@ public class StartPathTest extends AppTest {
 		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Intent install = AppHost.nextStarted(5000);
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals(call("/pldm/softwareVersion/file?name=StudentClient&osType=android", null, null),
+		assertEquals(call(null, "/pldm/softwareVersion/file?name=StudentClient&osType=android", null),
 				new String(Files.readAllBytes(Paths.get(install.getData().getPath())), "UTF-8"));
 	}
 
@@ -195,8 +181,8 @@ public class StartPathTest extends AppTest {
 
 	/** Tries to log in on the login screen and returns the toast it shows. */
 	private static String attempt(Activity login, String name, String password) {
-		((EditText) login.findViewById(R.id.username_et)).setText(name);
-		((EditText) login.findViewById(R.id.pwd_et)).setText(password);
+		type(login, R.id.username_et, name);
+		type(login, R.id.pwd_et, password);
 		ShadowToast.reset();
 		login.findViewById(R.id.tv_login).performClick();
 		return waitToast();
@@ -211,41 +197,28 @@ public class StartPathTest extends AppTest {
 
 	/** Lets the feed's list callbacks run (each waits 2 s first), then waits for the page it loads. */
 	private static void settle(ForumsActivity feed) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		later(2000);
 		for (int t = 0; feed._thread != null && t < 250; t++) {
 			AppHost.idle(20);
 		}
 		AppHost.idle(50);
 	}
 
-	/** Pulls the list down by a finger's moves from its top. */
-	private static void pull(XListView list) {
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int y = 40; y <= 400; y += 30) {
-			list.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 10, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 400, MotionEvent.ACTION_UP, 10, 400, 0));
-	}
-
 	/** Taps the list's "load more" footer. */
 	private static void more(ForumsActivity feed) {
-		XListView list = (XListView) feed.findViewById(R.id.forums_listView);
-		HeaderViewListAdapter a = (HeaderViewListAdapter) list.getAdapter();
-		a.getView(a.getCount() - 1, null, list).performClick();
+		loadMore(list(feed));
 		settle(feed);
 	}
 
-	private static ListAdapter adapter(ForumsActivity feed) {
-		return ((HeaderViewListAdapter) ((XListView) feed.findViewById(R.id.forums_listView)).getAdapter())
-				.getWrappedAdapter();
+	private static ListView list(ForumsActivity feed) {
+		return (ListView) feed.findViewById(R.id.forums_listView);
 	}
 
 	/** The feed's rows as type + id, in list order. */
 	private static List<String> rows(ForumsActivity feed) {
 		List<String> out = new ArrayList<String>();
-		ListAdapter a = adapter(feed);
-		for (int i = 0; i < a.getCount(); i++) {
-			FreshThings f = (FreshThings) a.getItem(i);
+		for (int i = 0; i < count(list(feed)); i++) {
+			FreshThings f = (FreshThings) item(list(feed), i);
 			out.add(f.getType() + f.getAboutId());
 		}
 		return out;
@@ -253,7 +226,7 @@ public class StartPathTest extends AppTest {
 
 	/** Everything the server's feed holds, in one page. */
 	private static List<String> serverFeed(String name) throws Exception {
-		Forums forums = JsonAdapter.getBaseBean(call("/pldm/student/freshThingQuery?freshThingType=&pageIndex=1&pageSize=10000", name, null), Forums.class);
+		Forums forums = JsonAdapter.getBaseBean(call(name, "/pldm/student/freshThingQuery?freshThingType=&pageIndex=1&pageSize=10000", null), Forums.class);
 		List<String> out = new ArrayList<String>();
 		for (FreshThings f : forums.getFreshThings()) {
 			out.add(f.getType() + f.getAboutId());
@@ -262,35 +235,10 @@ public class StartPathTest extends AppTest {
 		return out;
 	}
 
-	/** Registers a student with password 123456 (setup, straight to the server); returns the user id. */
-	private static String regist(String name) throws Exception {
-		String re = call("/pldm/user/studentInfo/regist", null, "studentInfo.user.loginName=" + name
-				+ "&studentInfo.user.password=" + MD5Tool.md5("123456") + "&studentInfo.user.name=" + name
-				+ "&studentInfo.user.email=" + name + "%40example.com&studentInfo.area.id=1&studentInfo.grade.id=8");
-		return re.replaceAll(".*\"returnId\":\"(\\d+)\".*", "$1");
-	}
-
 	/** Asks friends a question (setup, straight to the server); returns the question id. */
 	private static String ask(String name, String title) throws Exception {
-		String re = call("/pldm/student/ask", name, "question.questionType=1&question.grade.id=8&question.subject.id=1"
+		String re = call(name, "/pldm/student/ask", "question.questionType=1&question.grade.id=8&question.subject.id=1"
 				+ "&question.title=" + URLEncoder.encode(title, "UTF-8"));
 		return re.replaceAll(".*\"questionId\":\"(\\d+)\".*", "$1");
-	}
-
-	/** A request to the server replacement, as the given user (password 123456) or none; a POST when a form is given. */
-	private static String call(String path, String user, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + AppHost.server().getPort() + path)
-				.openConnection();
-		if (user != null) {
-			c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder()
-					.encodeToString((user + ":" + MD5Tool.md5("123456")).getBytes("UTF-8")));
-		}
-		if (form != null) {
-			c.setDoOutput(true);
-			c.getOutputStream().write(form.getBytes("UTF-8"));
-		}
-		InputStream in = c.getInputStream();
-		Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A");
-		return s.hasNext() ? s.next() : "";
 	}
 }
