@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -183,7 +184,11 @@ public class AccountTest extends AppTest {
 		AppHost.idle(300);
 		expectToast("头像修改成功");
 		ImageView header = (ImageView) center.findViewById(R.id.img_photo);
-		until(5000, () -> header.getDrawable() instanceof BitmapDrawable);
+		until(5000, new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return header.getDrawable() instanceof BitmapDrawable;
+			}
+		});
 		assertEquals(48, ((BitmapDrawable) header.getDrawable()).getBitmap().getWidth());
 
 		// the small copy is no picture by the time it is uploaded: the server turns it down ("-9")
@@ -284,8 +289,11 @@ public class AccountTest extends AppTest {
 
 	/** Waits for a dialog asking this. */
 	private static AlertDialog dialog(String message) {
-		until(5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		until(5000, new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+			}
+		});
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(message, String.valueOf(shadowOf(dialog).getMessage()));
 		return dialog;
@@ -293,7 +301,11 @@ public class AccountTest extends AppTest {
 
 	/** Waits for a toast with this text, then forgets the toasts so far. */
 	private static void expectToast(String text) {
-		until(5000, () -> text.equals(toast()));
+		until(5000, new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return text.equals(toast());
+			}
+		});
 		assertEquals(text, toast());
 		ShadowToast.reset();
 	}

@@ -222,7 +222,11 @@ public abstract class AppTest {
 
 	/** The data rows once the list holds the expected number, or after the given time. */
 	protected static int rows(ListView list, int expected, long millis) {
-		until(millis, () -> count(list) == expected);
+		until(millis, new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return count(list) == expected;
+			}
+		});
 		return count(list);
 	}
 

@@ -13,6 +13,7 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -182,7 +183,11 @@ public class MenuTest extends AppTest {
 		View row = list.getAdapter().getView(names.indexOf(other), null, list);
 		assertEquals("广州", text(row, R.id.address));
 		row.findViewById(R.id.btn_attention).performClick();
-		until(5000, () -> !names(list).contains(other));
+		until(5000, new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return !names(list).contains(other);
+			}
+		});
 		assertFalse(names(list).contains(other));
 
 		Activity follows = AppHost.open(tile(more, "我的关注"));
@@ -327,7 +332,11 @@ public class MenuTest extends AppTest {
 		ServiceController<MessageServices> service = Robolectric.buildService(MessageServices.class, asked).create();
 		try {
 			assertNotNull(notification(10000));
-			until(5000, () -> saved.getMessageCount().equals("1"));
+			until(5000, new BooleanSupplier() {
+				public boolean getAsBoolean() {
+					return saved.getMessageCount().equals("1");
+				}
+			});
 			assertEquals("1", saved.getMessageCount());
 			assertNotNull(notification(0));
 		} finally {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -99,7 +100,11 @@ public class MessageTest extends AppTest {
 		later(2100);
 		AppHost.idle(1000);
 		assertEquals(11, rows(dl, 11, 10000));
-		until(10000, () -> badge(list) == null);
+		until(10000, new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return badge(list) == null;
+			}
+		});
 		assertNull(badge(list));
 		assertEquals("0", new SaveFileUtil(detail).getMessageCount());
 		assertEquals("0", field(call(me, "/pldm/common/message/haveNotReadNum", null), "num"));
@@ -113,7 +118,11 @@ public class MessageTest extends AppTest {
 		app.setUser(null);
 		app.setNickName(null);
 		Activity list = open(new Intent(app, MessageListActivity.class).putExtra("isLogin", "0"));
-		until(10000, () -> app.getUser_2() != null);
+		until(10000, new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return app.getUser_2() != null;
+			}
+		});
 		assertEquals("14", app.getUser_2().getId());
 		assertEquals("丽丽", app.getNickName());
 		ListView lv = (ListView) list.findViewById(R.id.my_msg_listview);
@@ -180,7 +189,11 @@ public class MessageTest extends AppTest {
 		assertEquals("第二步没有写", shown(detail, R.id.tv_content_content));
 		detail.findViewById(R.id.img_content_content).performClick();
 		final ImageView photo = (ImageView) open(AppHost.nextStarted(1000)).findViewById(R.id.showphoto);
-		until(10000, () -> photo.getDrawable() != null);
+		until(10000, new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return photo.getDrawable() != null;
+			}
+		});
 		assertNotNull(photo.getDrawable());
 	}
 

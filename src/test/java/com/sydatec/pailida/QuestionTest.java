@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -106,7 +107,11 @@ public class QuestionTest extends AppTest {
 		((CheckBox) ask.findViewById(R.id.share_to_weibo_check)).setChecked(true);
 		ask.getTv_right_btn().performClick();
 		waitFor(AppHost.follow(ask, 3000), "提问：分享的问题");
-		assertTrue(until(5000, () -> "1".equals(AppHost.server().student(me).get("goldCoin"))));
+		assertTrue(until(5000, new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return "1".equals(AppHost.server().student(me).get("goldCoin"));
+			}
+		}));
 
 		ask = askScreen(null);
 		ask.findViewById(R.id.img_content).performClick();
@@ -172,7 +177,11 @@ public class QuestionTest extends AppTest {
 		String line = "那垂直呢？" + System.nanoTime();
 		type(talk, R.id.et_inquery, line);
 		talk.findViewById(R.id.btn_submit).performClick();
-		assertTrue(until(5000, talk::isFinishing));
+		assertTrue(until(5000, new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return talk.isFinishing();
+			}
+		}));
 		detail.pause().resume();
 		waitFor(detail.get(), line);
 	}
@@ -187,18 +196,30 @@ public class QuestionTest extends AppTest {
 		waitFor(screen.get(), "提问：朋友们帮帮我");
 		Activity answer = answerScreen(screen.get());
 		answer.findViewById(R.id.btn_submit).performClick();
-		assertTrue(until(5000, () -> "请输入回答内容".equals(toast())));
+		assertTrue(until(5000, new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return "请输入回答内容".equals(toast());
+			}
+		}));
 		type(answer, R.id.et_content, "文字回答");
 		answer.findViewById(R.id.btn_submit).performClick();
-		assertTrue(until(5000, answer::isFinishing));
+		assertTrue(until(5000, new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return answer.isFinishing();
+			}
+		}));
 		assertEquals("回答成功!", toast());
-		answer = answerScreen(screen.get());
-		answer.findViewById(R.id.btn_take_photo).performClick();
-		shadowOf(answer).receiveResult(AppHost.nextStarted(1000), Activity.RESULT_OK,
+		Activity withPhoto = answerScreen(screen.get());
+		withPhoto.findViewById(R.id.btn_take_photo).performClick();
+		shadowOf(withPhoto).receiveResult(AppHost.nextStarted(1000), Activity.RESULT_OK,
 				new Intent().putExtra("photo_path", picture(60, 40)));
-		type(answer, R.id.et_content, "带图回答");
-		answer.findViewById(R.id.btn_submit).performClick();
-		assertTrue(until(5000, answer::isFinishing));
+		type(withPhoto, R.id.et_content, "带图回答");
+		withPhoto.findViewById(R.id.btn_submit).performClick();
+		assertTrue(until(5000, new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return withPhoto.isFinishing();
+			}
+		}));
 		screen.pause().resume();
 		waitFor(screen.get(), "带图回答");
 
@@ -208,15 +229,27 @@ public class QuestionTest extends AppTest {
 		ViewGroup rows = (ViewGroup) screen.get().findViewById(R.id.lsit_answer);
 		assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.img_answer_photo_img).getVisibility());
 		ImageView picture = (ImageView) rows.getChildAt(1).findViewById(R.id.img_answer_photo_img);
-		assertTrue(until(5000, () -> picture.getDrawable() != null));
+		assertTrue(until(5000, new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return picture.getDrawable() != null;
+			}
+		}));
 		reply(rows.getChildAt(0), "");
-		assertTrue(until(5000, () -> "请输入回复内容".equals(toast())));
+		assertTrue(until(5000, new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return "请输入回复内容".equals(toast());
+			}
+		}));
 		reply(rows.getChildAt(0), "谢谢你");
 		waitFor(screen.get(), "主人回复：谢谢你");
 		rows.getChildAt(1).findViewById(R.id.tv_button).performClick();
 		waitFor(screen.get(), "已采纳");
 		Activity adopted = screen.get();
-		assertTrue(until(5000, () -> !AppHost.texts(adopted).contains("采纳")));
+		assertTrue(until(5000, new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return !AppHost.texts(adopted).contains("采纳");
+			}
+		}));
 		assertTrue(AppHost.texts(adopted).contains("主人回复：谢谢你"));
 		String status = HttpClient.getInstance().getQuestionOutline(question).getQuestionVO().getStatus();
 		answerScreen(friendsQuestion(question, status, "noself").get());
@@ -253,7 +286,11 @@ public class QuestionTest extends AppTest {
 			ask = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), AskedActivity.class));
 		}
 		Spinner grades = (Spinner) ask.findViewById(R.id.grade_spinner);
-		assertTrue(until(5000, () -> grades.getAdapter() != null && grades.getAdapter().getCount() > 0));
+		assertTrue(until(5000, new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return grades.getAdapter() != null && grades.getAdapter().getCount() > 0;
+			}
+		}));
 		AppHost.idle(100);
 		return (AskedActivity) ask;
 	}
@@ -328,6 +365,10 @@ public class QuestionTest extends AppTest {
 
 	/** Waits until the screen shows a text. */
 	private static void waitFor(Activity screen, String text) {
-		assertTrue(text + " in " + AppHost.texts(screen), until(5000, () -> AppHost.texts(screen).contains(text)));
+		assertTrue(text + " in " + AppHost.texts(screen), until(5000, new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return AppHost.texts(screen).contains(text);
+			}
+		}));
 	}
 }
