@@ -40,7 +40,7 @@ class QuestionApi {
 				"/pldm/student/complain/create", "/pldm/student/myComplain", "/pldm/student/complain/detail",
 				"/pldm/student/evaluate", "/pldm/client/message/list", "/pldm/user/common/message/detail",
 				"/pldm/user/common/message/mark", "/pldm/client/message/edit", "/pldm/user/common/message/delete",
-				"/pldm/common/message/haveNotReadNum", "/pldm/user/common/notice/detail" };
+				"/pldm/common/message/haveNotReadNum", "/pldm/user/common/notice/detail", "/pldm/question/teacher/detail" };
 		for (final String path : paths) {
 			server.route(path, new Handler() {
 				public Object handle(Req r) {
@@ -67,8 +67,10 @@ class QuestionApi {
 			return teacherDetail(r);
 		} else if (p.equals("student/questionTalk")) {
 			return talk(r, me);
+		} else if (p.equals("question/teacher/detail")) {
+			return teacherPage(r);
 		} else if (p.equals("question/student/detail")) {
-			return studentDetail(r);
+			return r.param("userId") != null ? studentPage(r) : studentDetail(r);
 		} else if (p.equals("student/question/answer")) {
 			return answer(r, me);
 		} else if (p.equals("question/student/adopt")) {
@@ -227,6 +229,52 @@ class QuestionApi {
 			talks.add(obj("talkUserName", st.name(t.userId), "talkTime", t.time, "content", t.content, "imageId", t.imageId));
 		}
 		return rc("1", "question", question, "answer", answer, "talks", talks);
+	}
+
+	/** A picture of the store, as a page shows it, or nothing. */
+	private static String img(String imageId) {
+		return imageId == null ? "" : "<p><img src=\"/pldm/question/getimage?imageId=" + ExerciseApi.esc(imageId) + "\"></p>";
+	}
+
+	/** One entry of a page: who and when, the text and its picture. */
+	private String entry(String userId, String time, String content, String imageId) {
+		return "<div><p><b>" + ExerciseApi.esc(st.name(userId)) + "</b> " + ExerciseApi.esc(time) + "</p><p>"
+				+ ExerciseApi.esc(content) + "</p>" + img(imageId) + "</div>";
+	}
+
+	/** The head of a question's page: asker, time, grade, subject, text and picture. */
+	private String questionHtml(Question q) {
+		return "<p>" + ExerciseApi.esc(st.content("003", q.gradeId)) + " " + ExerciseApi.esc(st.content("004", q.subjectId))
+				+ "</p>" + entry(q.userId, q.time, !empty(q.content) ? q.content : q.title, q.imageId);
+	}
+
+	/** The page TeacherAnswerDetailActivity shows: the question, the teacher's answer and the talk. */
+	private Object teacherPage(Req r) {
+		Question q = st.questions.get(r.param("question.id"));
+		if (q == null || !"0".equals(q.questionType)) {
+			return null;
+		}
+		StringBuilder b = new StringBuilder(questionHtml(q)).append("<h4>老师解答</h4>");
+		b.append(q.answer == null ? "<p>老师尚未解答</p>"
+				: entry(q.answer.userId, q.answer.time, q.answer.content, q.answer.imageId));
+		for (Store.Talk t : q.talks) {
+			b.append(entry(t.userId, t.time, t.content, t.imageId));
+		}
+		return ExerciseApi.page("问题详情", b.toString());
+	}
+
+	/** The page StudentsAnswerDetailActivity shows: a question to friends and its answers. */
+	private Object studentPage(Req r) {
+		Question q = st.questions.get(r.param("question.id"));
+		if (q == null || !"1".equals(q.questionType)) {
+			return null;
+		}
+		StringBuilder b = new StringBuilder(questionHtml(q)).append("<h4>回答</h4>");
+		for (Answer a : q.answers) {
+			b.append(entry(a.userId, a.time, a.content, a.imageId)).append(a.adopted ? "<p>已采纳</p>" : "");
+			b.append(empty(a.reply) ? "" : "<p>" + ExerciseApi.esc(a.reply) + "</p>");
+		}
+		return ExerciseApi.page("问题详情", b.toString());
 	}
 
 	/** A follow-up question (追问) by the asker of a question to the teacher. */

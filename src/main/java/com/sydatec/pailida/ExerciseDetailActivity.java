@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.sydatec.pailida.util.Logcat;
 import com.sydatec.pailida.util.MD5Tool;
+import com.sydatec.pailida.util.URLConstants;
 import com.sydatec.pailida.util.Vistor;
 
 import java.util.HashMap;
@@ -78,16 +79,16 @@ public class ExerciseDetailActivity extends BaseActivity implements View.OnClick
 					+ MD5Tool.md5(Vistor.getInstance(ExerciseDetailActivity.this).getPassword())).getBytes(),Base64.NO_WRAP));
 		if(whereFrom.equals("playDetail"))
 		{//跳转playerDetia发出的页面
-			Logcat.e("http://exercise-host.example:9000/pldm/play/exercise/detail?playDetailId="+id+"&playId="+PaiLiDaApplication.getInstance().getPalyId());
-			mWebView.loadUrl("http://exercise-host.example:9000/pldm/play/exercise/detail?playDetailId="+id+"&playId="+PaiLiDaApplication.getInstance().getPalyId(), headers);
+			Logcat.e(URLConstants.SERVER_ROOT + "/pldm/play/exercise/detail?playDetailId="+id+"&playId="+PaiLiDaApplication.getInstance().getPalyId());
+			mWebView.loadUrl(URLConstants.SERVER_ROOT + "/pldm/play/exercise/detail?playDetailId="+id+"&playId="+PaiLiDaApplication.getInstance().getPalyId(), headers);
 		}
 		else if(whereFrom.equals("doneExe")){//跳转自question发出
-			Log.d("doneExe", "doneExe :http://exercise-host.example:9000/pldm/play/exercise/detail?playDetailId="+id);
-			mWebView.loadUrl("http://exercise-host.example:9000/pldm/play/exercise/detail?playDetailId="+id, headers);//做过的
+			Log.d("doneExe", "doneExe :" + URLConstants.SERVER_ROOT + "/pldm/play/exercise/detail?playDetailId="+id);
+			mWebView.loadUrl(URLConstants.SERVER_ROOT + "/pldm/play/exercise/detail?playDetailId="+id, headers);//做过的
 		}
 			
 		else
-			mWebView.loadUrl("http://exercise-host.example:9000/pldm/exercise/detail?choice.id="+id+"&resolve="+noAnswer, headers);//正常进入
+			mWebView.loadUrl(URLConstants.SERVER_ROOT + "/pldm/exercise/detail?choice.id="+id+"&resolve="+noAnswer, headers);//正常进入
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -108,6 +108,20 @@ public class MessageDetailActivity extends BaseActivity implements XListView.IXL
 		msgListView.setXListViewListener(this);
 		getTv_title().setText(title);
 		getTv_right_button().setVisibility(View.INVISIBLE);
+		msgListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// the list has a header row, so shift to the data index
+				MessageList m = msgList.get(position - 1);
+				if ("0".equals(m.getStatus())) {
+					Message msg = new Message();
+					msg.what = Integer.parseInt(m.getId());
+					signHasRead.sendMessage(msg);
+				}
+				startActivity(new Intent(MessageDetailActivity.this, NoticeActivity.class).putExtra("fromPage", title)
+						.putExtra("msgID", m.getId()));
+			}
+		});
 		msgListView.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
 			
 			@Override

@@ -29,6 +29,7 @@ import com.sydatec.pailida.modle.DoneExerciseBeen;
 import com.sydatec.pailida.modle.DoneExerciseList;
 import com.sydatec.pailida.util.HttpClient;
 import com.sydatec.pailida.util.MD5Tool;
+import com.sydatec.pailida.util.URLConstants;
 import com.sydatec.pailida.util.Vistor;
 import com.sydatec.pailida.widget.XListView;
 
@@ -111,6 +112,7 @@ public class MyExerpiseActivity extends BaseActivity implements XListView.IXList
 				// A new search starts again from page 1.
 				pageNum = 1;
 				myList.clear();
+				initData(myList);
 				setListData();
 			}
 		});
@@ -134,6 +136,7 @@ public class MyExerpiseActivity extends BaseActivity implements XListView.IXList
 					myList.clear();
 					rightorwrong = "1";
 				}
+				initData(myList);
 			}
 
 			@Override
@@ -304,7 +307,7 @@ public class MyExerpiseActivity extends BaseActivity implements XListView.IXList
 			mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
 			mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 			mWebView.setVerticalScrollBarEnabled(false);
-			String url_str = "http://app-server.example:9000/pldm/play/exercise/detail?playDetailId=" + myList.get(position).getPlayDetailId()+"&showButton=0";
+			String url_str = URLConstants.SERVER_ROOT + "/pldm/play/exercise/detail?playDetailId=" + myList.get(position).getPlayDetailId()+"&showButton=0";
 			Log.d("url",url_str);
 			mWebView.loadUrl(url_str, headers);
 			mWebView.setWebViewClient(new WebViewClient() {

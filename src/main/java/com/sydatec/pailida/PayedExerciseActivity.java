@@ -25,6 +25,7 @@ import com.sydatec.pailida.modle.DoneExerciseBeen;
 import com.sydatec.pailida.modle.DoneExerciseList;
 import com.sydatec.pailida.util.HttpClient;
 import com.sydatec.pailida.util.MD5Tool;
+import com.sydatec.pailida.util.URLConstants;
 import com.sydatec.pailida.util.Vistor;
 import com.sydatec.pailida.widget.XListView;
 
@@ -147,7 +148,7 @@ public class PayedExerciseActivity extends BaseActivity implements XListView.IXL
 			mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL); 
 			mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 			mWebView.setVerticalScrollBarEnabled(false);	
-			mWebView.loadUrl("http://exercise-server.example:9000/pldm/exercise/detail?choice.id="+mData.get(position).getId()+"&resolve=0"+"&showButton=0",headers);
+			mWebView.loadUrl(URLConstants.SERVER_ROOT + "/pldm/exercise/detail?choice.id="+mData.get(position).getId()+"&resolve=0"+"&showButton=0",headers);
 			mWebView.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {

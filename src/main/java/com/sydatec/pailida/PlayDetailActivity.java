@@ -23,6 +23,7 @@ import com.sydatec.pailida.modle.BaseResponseBeen;
 import com.sydatec.pailida.util.HttpClient;
 import com.sydatec.pailida.util.Logcat;
 import com.sydatec.pailida.util.MD5Tool;
+import com.sydatec.pailida.util.URLConstants;
 import com.sydatec.pailida.util.Vistor;
 
 import java.util.HashMap;
@@ -131,11 +132,11 @@ public class PlayDetailActivity extends BaseActivity implements View.OnClickList
 		}
 
 		if (mData != null && mData.length > 0) {
-			mWebView.loadUrl("http://quiz.example:9000/pldm"
+			mWebView.loadUrl(URLConstants.SERVER_ROOT + "/pldm"
 					+ "/play/exercise?playDetailId=" + mData[0] + "&playId="
 					+ playId + "&score=" + 100 / Integer.parseInt(count),
 					headers);
-			Log.d("url", "---->>>" + "http://quiz.example:9000/pldm"
+			Log.d("url", "---->>>" + URLConstants.SERVER_ROOT + "/pldm"
 					+ "/play/exercise?playDetailId=" + mData[0] + "&playId="
 					+ playId + "&score=" + 100 / Integer.parseInt(count));
 		}
@@ -172,7 +173,7 @@ public class PlayDetailActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_answer:
-			mWebView.loadUrl("http://quiz.example:9000/pldm" + "/play/exercise?playDetailId="
+			mWebView.loadUrl(URLConstants.SERVER_ROOT + "/pldm" + "/play/exercise?playDetailId="
 					+ mData[currentData - 1] + "&playId=" + playId
 					+ "&score=" + 100 / Integer.parseInt(count)
 					+ "&showAnswer=1", headers);
@@ -222,18 +223,18 @@ public class PlayDetailActivity extends BaseActivity implements View.OnClickList
 				Logcat.e("闯关结束");
 
 			} else if (currentData + 1 == Integer.parseInt(count)) {
-				mWebView.loadUrl("http://quiz.example:9000/pldm" + "/play/exercise?playDetailId="
+				mWebView.loadUrl(URLConstants.SERVER_ROOT + "/pldm" + "/play/exercise?playDetailId="
 						+ mData[currentData] + "&playId=" + playId
 						+ "&score=" + 100 / Integer.parseInt(count)
 						+ "&endPlay=1", headers);
-				Logcat.i("http://quiz.example:9000/pldm" + "/play/exercise?playDetailId="
+				Logcat.i(URLConstants.SERVER_ROOT + "/pldm" + "/play/exercise?playDetailId="
 						+ mData[currentData] + "&playId=" + playId
 						+ "&score=" + 100 / Integer.parseInt(count));
 				tv_page.setText(((currentData + 1) + "/" + count));
 				tv_next_.setText("结果");
 				currentData += 1;
 			} else {
-				mWebView.loadUrl("http://quiz.example:9000/pldm" + "/play/exercise?playDetailId="
+				mWebView.loadUrl(URLConstants.SERVER_ROOT + "/pldm" + "/play/exercise?playDetailId="
 						+ mData[currentData] + "&playId=" + playId
 						+ "&score=" + 100 / Integer.parseInt(count), headers);
 				tv_page.setText((currentData + 1) + "/" + count);

@@ -24,6 +24,7 @@ import com.sydatec.pailida.modle.ExercisesList;
 import com.sydatec.pailida.modle.SearchExerciseBeen;
 import com.sydatec.pailida.util.HttpClient;
 import com.sydatec.pailida.util.MD5Tool;
+import com.sydatec.pailida.util.URLConstants;
 import com.sydatec.pailida.util.Vistor;
 import com.sydatec.pailida.widget.XListView;
 
@@ -255,10 +256,10 @@ public class SearchResultActivity extends BaseActivity implements
 					WebSettings.LayoutAlgorithm.NORMAL);
 			mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 			mWebView.setVerticalScrollBarEnabled(false);
-			Log.d("url", "http://app.example:9000/pldm/exercise/detail?choice.id="
+			Log.d("url", URLConstants.SERVER_ROOT + "/pldm/exercise/detail?choice.id="
 					+ data.get(arg0).getId() + "&resolve=0&showButton =0");
 			mWebView.loadUrl(
-					"http://app.example:9000/pldm/exercise/detail?choice.id="
+					URLConstants.SERVER_ROOT + "/pldm/exercise/detail?choice.id="
 							+ data.get(arg0).getId() + "&resolve=0&showButton=0",
 					headers);
 			mWebView.setWebViewClient(new WebViewClient() {

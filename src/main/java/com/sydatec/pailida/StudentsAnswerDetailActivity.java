@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.sydatec.pailida.util.Logcat;
 import com.sydatec.pailida.util.MD5Tool;
+import com.sydatec.pailida.util.URLConstants;
 import com.sydatec.pailida.util.SaveFileUtil;
 
 import java.util.HashMap;
@@ -197,12 +198,12 @@ public class StudentsAnswerDetailActivity extends BaseActivity implements
 									Base64.NO_WRAP));
 		}
 		mWebView.loadUrl(
-				"http://app.example:9000/pldm/question/student/detail?question.id="
+				URLConstants.SERVER_ROOT + "/pldm/question/student/detail?question.id="
 						+ id
 						+ "&userId="
 						+ PaiLiDaApplication.getInstance().getUser_2().getId(),
 				headers);
-		Logcat.i("url:http://app.example:9000/pldm/question/student/detail?question.id=" + id
+		Logcat.i("url:" + URLConstants.SERVER_ROOT + "/pldm/question/student/detail?question.id=" + id
 				+ "&userId=" + PaiLiDaApplication.getInstance().getUser_2().getId());
 		super.onResume();
 	}

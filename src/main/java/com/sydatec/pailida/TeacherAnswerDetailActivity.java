@@ -25,6 +25,7 @@ import android.widget.PopupWindow;
 import com.sydatec.pailida.util.HttpClient;
 import com.sydatec.pailida.util.Logcat;
 import com.sydatec.pailida.util.MD5Tool;
+import com.sydatec.pailida.util.URLConstants;
 import com.sydatec.pailida.util.SaveFileUtil;
 
 import java.util.HashMap;
@@ -194,11 +195,11 @@ public class TeacherAnswerDetailActivity extends BaseActivity implements
 		
 		mWebView.setVerticalScrollBarEnabled(false);
 
-		Logcat.i("http://app.example:9000/pldm/question/teacher/detail?question.id=" + aboutId);
+		Logcat.i(URLConstants.SERVER_ROOT + "/pldm/question/teacher/detail?question.id=" + aboutId);
 		
-		mWebView.loadUrl("http://app.example:9000/pldm/question/teacher/detail?question.id=" + aboutId, headers);
+		mWebView.loadUrl(URLConstants.SERVER_ROOT + "/pldm/question/teacher/detail?question.id=" + aboutId, headers);
 		
-		Logcat.e("http://app.example:9000/pldm/question/teacher/detail?question.id=" + aboutId);
+		Logcat.e(URLConstants.SERVER_ROOT + "/pldm/question/teacher/detail?question.id=" + aboutId);
 		
 		mWebView.setWebViewClient(new WebViewClient() {
 
@@ -268,7 +269,7 @@ public class TeacherAnswerDetailActivity extends BaseActivity implements
 	
 	@Override
 	protected void onResume() {
-		mWebView.loadUrl("http://app.example:9000/pldm/question/teacher/detail?question.id=" + aboutId, headers);
+		mWebView.loadUrl(URLConstants.SERVER_ROOT + "/pldm/question/teacher/detail?question.id=" + aboutId, headers);
 		super.onResume();
 	}
 

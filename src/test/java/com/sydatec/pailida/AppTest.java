@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -198,6 +199,18 @@ public abstract class AppTest {
 	/** Taps the slide menu's entry with this title. */
 	protected static void tapMenu(Activity screen, String title) {
 		tap(screen, R.id.lv_menu, title);
+	}
+
+	/** Opens a message category as the message list does (with its unread count), taps row i; returns what opens. */
+	protected static Activity categoryMessage(String type, String name, String unread, int i) throws Exception {
+		Activity detail = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class)
+				.putExtra("msgType", type).putExtra("name", name).putExtra("msgcount", unread));
+		ListView list = (ListView) detail.findViewById(R.id.my_msg_listview);
+		rows(list, i + 1, 10000);
+		int p = i + list.getHeaderViewsCount();
+		list.performItemClick(row(list, i), p, list.getAdapter().getItemId(p));
+		AppHost.idle(100);
+		return AppHost.open(AppHost.nextStarted(1000));
 	}
 
 	/** Taps a knowledge point of a tree by its name and lets the tree open or close it. */

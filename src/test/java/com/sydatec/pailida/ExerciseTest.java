@@ -24,6 +24,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.sydatec.pailida.util.URLConstants;
+
 import host.AppHost;
 
 public class ExerciseTest extends AppTest {
@@ -38,7 +40,7 @@ public class ExerciseTest extends AppTest {
 		Activity result = search(form, "2", "8", "1", "1");
 		ListView list = (ListView) result.findViewById(R.id.lv_search_result);
 		rows(list, 1);
-		assertEquals("http://app.example:9000/pldm/exercise/detail?choice.id=4&resolve=0&showButton=0", rowUrl(list, 0));
+		assertEquals(URLConstants.SERVER_ROOT + "/pldm/exercise/detail?choice.id=4&resolve=0&showButton=0", rowUrl(list, 0));
 	}
 
 	@Test
@@ -55,7 +57,7 @@ public class ExerciseTest extends AppTest {
 		assertEquals("无更多数据", toast());
 		row(list, 20).findViewById(R.id.lookanswer).performClick();
 		Activity detail = AppHost.follow(result, 2000);
-		assertEquals("http://exercise-host.example:9000/pldm/exercise/detail?choice.id=21&resolve=0",
+		assertEquals(URLConstants.SERVER_ROOT + "/pldm/exercise/detail?choice.id=21&resolve=0",
 				shownUrl(detail, "xiaoming"));
 	}
 
@@ -126,7 +128,7 @@ public class ExerciseTest extends AppTest {
 		rows(list, 1);
 		row(list, 0).findViewById(R.id.lookanswer).performClick();
 		Activity detail = AppHost.follow(mine, 2000);
-		assertEquals("http://exercise-host.example:9000/pldm/play/exercise/detail?playDetailId=" + right,
+		assertEquals(URLConstants.SERVER_ROOT + "/pldm/play/exercise/detail?playDetailId=" + right,
 				shownUrl(detail, name));
 		select(mine, R.id.category_spinner, "回答错误");
 		search.performClick();
@@ -147,7 +149,37 @@ public class ExerciseTest extends AppTest {
 		assertEquals("很抱歉，该搜索条件无习题！", toast());
 	}
 
+	/** A new choice empties the rows on screen; the next search shows its own rows from page 1. */
+	@Test
+	public void myExercisesChoiceClearsTheShownRows() throws Exception {
+		String name = newStudent();
+		String right = play(name, "18", "C");
+		Activity mine = more(login(name, "123456"), "我的习题");
+		ListView list = (ListView) mine.findViewById(R.id.exerpise_list);
+		mine.findViewById(R.id.btn_search).performClick();
+		rows(list, 3);
+		assertEquals(3, shownRows(list));
+		select(mine, R.id.category_spinner, "回答正确");
+		assertEquals(0, shownRows(list));
+		mine.findViewById(R.id.btn_search).performClick();
+		rows(list, 1);
+		assertEquals(1, shownRows(list));
+		list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.lookanswer).performClick();
+		assertEquals(URLConstants.SERVER_ROOT + "/pldm/play/exercise/detail?playDetailId=" + right,
+				shownUrl(AppHost.follow(mine, 2000), name));
+	}
+
 	// ---- helpers ----
+
+	/** The data rows the list shows once laid out. */
+	private static int shownRows(ListView list) {
+		AppHost.idle(100);
+		int n = 0;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			n += list.getChildAt(i).findViewById(R.id.lookanswer) != null ? 1 : 0;
+		}
+		return n;
+	}
 
 	/** The search form, reached from the feed's side menu. */
 	private Activity searchForm(String name) throws Exception {

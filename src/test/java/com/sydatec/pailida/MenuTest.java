@@ -194,16 +194,21 @@ public class MenuTest extends AppTest {
 		assertEquals(Arrays.asList(other), rows((ListView) follows.findViewById(R.id.friend_list_), 1));
 	}
 
+	/** A tapped follow message opens, is marked read, and its sender's name opens the profile that follows back. */
 	@Test
 	public void aMessageSendersProfileShowsAndFollows() throws Exception {
 		String me = newStudent("5", "12");
 		String fan = newStudent("5", "12");
+		call(newStudent("5", "12"), "/pldm/student/fans?fansMark=true&fans.id=" + userId(me), null);
 		call(fan, "/pldm/student/fans?fansMark=true&fans.id=" + userId(me), null);
 		login(me, "123456");
-		String msgId = JsonParser.parseString(call(me, "/pldm/client/message/list?messageType=002&pageIndex=1&pageSize=10",
-				null)).getAsJsonObject().getAsJsonArray("messageList").get(0).getAsJsonObject().get("id").getAsString();
-		Activity notice = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), NoticeActivity.class)
-				.putExtra("fromPage", "我的消息").putExtra("msgID", msgId));
+		// The message list counted none unread before these follows came in.
+		Activity notice = categoryMessage("002", "好友关注消息", "0", 0);
+		assertEquals("好友关注消息", text(notice, R.id.base_title_txt));
+		assertEquals(fan + " 关注了您", text(notice, R.id.msg_info_content_txt));
+		assertEquals("1", JsonParser.parseString(call(me, "/pldm/common/message/haveNotReadNum", null)).getAsJsonObject()
+				.get("num").getAsString());
+		assertEquals("1", new SaveFileUtil(notice).getMessageCount());
 		notice.findViewById(R.id.tv_send_user).performClick();
 		Activity profile = AppHost.open(AppHost.nextStarted(1000));
 

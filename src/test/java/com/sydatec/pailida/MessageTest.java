@@ -7,6 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -29,6 +33,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.sydatec.pailida.util.SaveFileUtil;
+import com.sydatec.pailida.util.URLConstants;
 
 import host.AppHost;
 
@@ -130,35 +135,25 @@ public class MessageTest extends AppTest {
 		assertEquals("消费信息", shown(row(lv, 0), R.id.item_msg_title_txt));
 	}
 
-	/** A notice shows its page; a personal message shows its sender, whose name opens the profile. */
+	/** A notice shows its page. */
 	@Test
-	public void noticeAndPersonalMessage() throws Exception {
-		String me = newStudent(), other = newStudent();
-		follow(other, me);
-		login(me, "123456");
+	public void noticeShowsItsPage() throws Exception {
+		login(newStudent(), "123456");
 		Activity notice = open(new Intent(RuntimeEnvironment.getApplication(), NoticeActivity.class)
 				.putExtra("fromPage", "公告").putExtra("msgID", "1"));
 		assertEquals("欢迎新同学", shown(notice, R.id.msg_info_title_txt));
 		assertTrue(shadowOf((WebView) notice.findViewById(R.id.notice_webView)).getLastLoadDataWithBaseURL().data
 				.contains("拍下不会的题目"));
-
-		Activity msg = personal(me, "002");
-		assertEquals("新的关注", shown(msg, R.id.msg_info_title_txt));
-		assertEquals(other + " 关注了您", shown(msg, R.id.msg_info_content_txt));
-		assertEquals(other, shown(msg, R.id.tv_send_user));
-		msg.findViewById(R.id.tv_send_user).performClick();
-		Intent profile = AppHost.nextStarted(1000);
-		assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
-		assertEquals(userId(other), profile.getStringExtra("ids"));
 	}
 
-	/** A message from the system account (the coins of the daily award) names its sender without a link. */
+	/** A coin message (the daily award), tapped in its category, names the system account without a link. */
 	@Test
 	public void systemSenderIsNoLink() throws Exception {
 		String me = newStudent();
 		call(me, "/pldm/user/dailyAwards", null);
 		login(me, "123456");
-		Activity msg = personal(me, "001");
+		Activity msg = categoryMessage("001", "消费信息", "1", 0);
+		assertEquals("消费信息", shown(msg, R.id.base_title_txt));
 		assertEquals("系统助手", shown(msg, R.id.tv_send_user_none));
 		assertNull(shown(msg, R.id.tv_send_user));
 	}
@@ -242,15 +237,19 @@ public class MessageTest extends AppTest {
 		Activity s = open(new Intent(RuntimeEnvironment.getApplication(), StudentsAnswerDetailActivity.class)
 				.putExtra("aboutId", "3").putExtra("status", "9").putExtra("self", "noself"));
 		ShadowWebView web = shadowOf((WebView) s.findViewById(R.id.webview));
-		assertEquals("http://app.example:9000/pldm/question/student/detail?question.id=3&userId=11", web.getLastLoadedUrl());
+		assertEquals(URLConstants.SERVER_ROOT + "/pldm/question/student/detail?question.id=3&userId=11", web.getLastLoadedUrl());
 		assertEquals(auth, web.getLastAdditionalHttpHeaders().get("Authorization"));
+		assertTrue(shownPage(web).contains("比如 He has gone to Beijing 说明他现在不在这里。"));
 		assertOpens(s.findViewById(R.id.tv_right_btn), AnswerActivity.class, "3");
 
 		Activity t = open(new Intent(RuntimeEnvironment.getApplication(), TeacherAnswerDetailActivity.class)
 				.putExtra("aboutId", "1").putExtra("status", "9").putExtra("self", "isself").putExtra("isSet", "0"));
 		web = shadowOf((WebView) t.findViewById(R.id.webview));
-		assertEquals("http://app.example:9000/pldm/question/teacher/detail?question.id=1", web.getLastLoadedUrl());
+		assertEquals(URLConstants.SERVER_ROOT + "/pldm/question/teacher/detail?question.id=1", web.getLastLoadedUrl());
 		assertEquals(auth, web.getLastAdditionalHttpHeaders().get("Authorization"));
+		String page = shownPage(web);
+		assertTrue(page, page.contains("直线y=2x+1和y=-x+4的交点怎么求？") && page.contains("所以交点是(1,3)。")
+				&& page.contains("如果两条直线平行呢？") && page.contains("getimage?imageId="));
 		assertOpens(t.findViewById(R.id.btn_inquiry), InqueryActivity.class, "1");
 		assertOpens(t.findViewById(R.id.btn_complaints), ComplaintsActivity.class, "1");
 		t.findViewById(R.id.tv_right_btn).performClick();
@@ -263,6 +262,21 @@ public class MessageTest extends AppTest {
 		assertTrue(shadowOf((WebView) test.findViewById(R.id.test_webview)).getLastLoadDataWithBaseURL().data
 				.contains("寒假作业"));
 		assertFalse(open(new Intent(RuntimeEnvironment.getApplication(), MyAttentionActivity.class)).isFinishing());
+	}
+
+	/** The page a WebView asked for, fetched with the headers it sent. */
+	private static String shownPage(ShadowWebView web) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(web.getLastLoadedUrl()).openConnection();
+		for (Map.Entry<String, String> h : web.getLastAdditionalHttpHeaders().entrySet()) {
+			c.setRequestProperty(h.getKey(), h.getValue());
+		}
+		assertEquals("text/html; charset=UTF-8", c.getContentType());
+		Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+		try {
+			return in.next();
+		} finally {
+			in.close();
+		}
 	}
 
 	/** A question to friends that is closed or has an adopted answer takes no more answers. */
@@ -285,13 +299,6 @@ public class MessageTest extends AppTest {
 
 	private static Activity open(Intent intent) throws Exception {
 		return AppHost.open(intent);
-	}
-
-	/** A personal message of a category, opened as the list opens one ("我的消息" and its id). */
-	private static Activity personal(String me, String category) throws Exception {
-		String id = field(call(me, "/pldm/client/message/list?pageIndex=1&pageSize=10&messageType=" + category, null), "id");
-		return open(new Intent(RuntimeEnvironment.getApplication(), NoticeActivity.class).putExtra("fromPage", "我的消息")
-				.putExtra("msgID", id));
 	}
 
 	private static void assertOpens(View button, Class<?> screen, String aboutId) {

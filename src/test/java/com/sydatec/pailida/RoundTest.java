@@ -30,6 +30,7 @@ import com.sydatec.pailida.modle.HealthList;
 import com.sydatec.pailida.modle.HealthRecommendList;
 import com.sydatec.pailida.modle.KnowledgePoint;
 import com.sydatec.pailida.modle.PlayDetailIds;
+import com.sydatec.pailida.util.URLConstants;
 
 import host.AppHost;
 
@@ -61,7 +62,7 @@ public class RoundTest extends AppTest {
 		assertEquals(4, ids.length);
 		for (int i = 0; i < ids.length; i++) {
 			String url = shadowOf(page).getLastLoadedUrl();
-			assertEquals("http://quiz.example:9000/pldm/play/exercise?playDetailId=" + ids[i] + "&playId=" + playId
+			assertEquals(URLConstants.SERVER_ROOT + "/pldm/play/exercise?playDetailId=" + ids[i] + "&playId=" + playId
 					+ "&score=25" + (i == 3 ? "&endPlay=1" : ""), url);
 			answer(url, "A");
 			assertEquals(i == 3 ? "结果" : "下一题", text(detail, R.id.tv_next_));
@@ -98,7 +99,7 @@ public class RoundTest extends AppTest {
 		ListView rows = (ListView) review.findViewById(R.id.lv_play_);
 		assertEquals(4, rows.getAdapter().getCount());
 		for (int i = 0; i < 4; i++) {
-			assertEquals("http://exercise.example:9000/pldm/play/exercise/detail?playDetailId="
+			assertEquals(URLConstants.SERVER_ROOT + "/pldm/play/exercise/detail?playDetailId="
 					+ ((PlayDetailIds) rows.getAdapter().getItem(i)).getPlayDetailId() + "&playId=" + playId + "&showButton=0",
 					rowUrl(rows, i));
 		}
@@ -168,8 +169,8 @@ public class RoundTest extends AppTest {
 		assertEquals("12", recommend.getIntent().getStringExtra("kid"));
 		ListView exercises = (ListView) recommend.findViewById(R.id.lv_play_);
 		assertEquals(2, exercises.getAdapter().getCount());
-		assertEquals("http://app-server.example:9000/pldm/exercise/detail?choice.id=24&resolve=0&showButton=0", rowUrl(exercises, 0));
-		assertEquals("http://app-server.example:9000/pldm/exercise/detail?choice.id=25&resolve=0&showButton=0", rowUrl(exercises, 1));
+		assertEquals(URLConstants.SERVER_ROOT + "/pldm/exercise/detail?choice.id=24&resolve=0&showButton=0", rowUrl(exercises, 0));
+		assertEquals(URLConstants.SERVER_ROOT + "/pldm/exercise/detail?choice.id=25&resolve=0&showButton=0", rowUrl(exercises, 1));
 	}
 
 	@Test
@@ -179,7 +180,7 @@ public class RoundTest extends AppTest {
 		popup(question, R.id.to_related_video_btn);
 		ListView teacher = (ListView) AppHost.open(AppHost.nextStarted(1000)).findViewById(R.id.lv_play_);
 		assertEquals(3, teacher.getAdapter().getCount());
-		assertEquals("http://exercises.example:9000/pldm/exercise/detail?choice.id=8&resolve=0&showButton=0", rowUrl(teacher, 2));
+		assertEquals(URLConstants.SERVER_ROOT + "/pldm/exercise/detail?choice.id=8&resolve=0&showButton=0", rowUrl(teacher, 2));
 		JsonArray expected = JsonParser.parseString(call("xiaoming",
 				"/pldm/exercise/recommend?knowledgeIds=3&difficulty=2&topicQuantity=5", null)).getAsJsonObject()
 				.getAsJsonArray("exerciseIds");
@@ -297,7 +298,7 @@ public class RoundTest extends AppTest {
 		call(null, path(pageUrl) + "&answer=" + option, null);
 	}
 
-	/** A page's address on the server replacement: the WebView hosts stand for it. */
+	/** A page's address as a path on the server replacement. */
 	private static String path(String url) {
 		return url.substring(url.indexOf("/pldm/"));
 	}

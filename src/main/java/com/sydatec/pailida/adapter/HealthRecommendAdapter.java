@@ -19,6 +19,7 @@ import com.sydatec.pailida.PaiLiDaApplication;
 import com.sydatec.pailida.R;
 import com.sydatec.pailida.modle.HealthRecommendList;
 import com.sydatec.pailida.util.MD5Tool;
+import com.sydatec.pailida.util.URLConstants;
 import com.sydatec.pailida.util.SaveFileUtil;
 
 import java.util.HashMap;
@@ -87,7 +88,7 @@ public class HealthRecommendAdapter extends BaseAdapter {
 		// 不显示垂直滚动条
 		mWebView.setVerticalScrollBarEnabled(false);
 		
-		mWebView.loadUrl("http://app-server.example:9000/pldm/exercise/detail?choice.id="+mData.get(position).getId()+"&resolve=0&showButton=0",headers);
+		mWebView.loadUrl(URLConstants.SERVER_ROOT + "/pldm/exercise/detail?choice.id="+mData.get(position).getId()+"&resolve=0&showButton=0",headers);
 		mWebView.setWebViewClient(new WebViewClient(){
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -20,6 +20,7 @@ import com.sydatec.pailida.PaiLiDaApplication;
 import com.sydatec.pailida.R;
 import com.sydatec.pailida.modle.DoneExerciseList;
 import com.sydatec.pailida.util.MD5Tool;
+import com.sydatec.pailida.util.URLConstants;
 import com.sydatec.pailida.util.Vistor;
 
 import java.util.HashMap;
@@ -92,8 +93,8 @@ public class MyExerciseAdapter extends BaseAdapter {
 		 mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
 		 webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);//不缓存      
 		 mWebView.setVerticalScrollBarEnabled(false); // 取消滚动条
-		 Log.d("url", "http://exercise.example:9000/pldm/exercise/detail?choice.id="+data.get(position).getId()+"&resolve=0&showButton =0");
-		 mWebView.loadUrl("http://exercise.example:9000/pldm/exercise/detail?choice.id="+data.get(position).getId()+"&showButton=0",headers);
+		 Log.d("url", URLConstants.SERVER_ROOT + "/pldm/exercise/detail?choice.id="+data.get(position).getId()+"&resolve=0&showButton =0");
+		 mWebView.loadUrl(URLConstants.SERVER_ROOT + "/pldm/exercise/detail?choice.id="+data.get(position).getId()+"&showButton=0",headers);
 		 mWebView.setWebViewClient(new WebViewClient(){   
         	@Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -19,6 +19,7 @@ import com.sydatec.pailida.PaiLiDaApplication;
 import com.sydatec.pailida.R;
 import com.sydatec.pailida.modle.PlayDetailIds;
 import com.sydatec.pailida.util.MD5Tool;
+import com.sydatec.pailida.util.URLConstants;
 import com.sydatec.pailida.util.Vistor;
 
 import java.util.HashMap;
@@ -91,7 +92,7 @@ public class PlayListAdapter extends BaseAdapter{
 		 webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);//不缓存      
 		 mWebView.setVerticalScrollBarEnabled(false); // 取消滚动条
 		
-		 mWebView.loadUrl("http://exercise.example:9000/pldm/play/exercise/detail?playDetailId="+mData.get(position).getPlayDetailId()+"&playId="+ PaiLiDaApplication.getInstance().getPalyId() +"&showButton=0",headers);
+		 mWebView.loadUrl(URLConstants.SERVER_ROOT + "/pldm/play/exercise/detail?playDetailId="+mData.get(position).getPlayDetailId()+"&playId="+ PaiLiDaApplication.getInstance().getPalyId() +"&showButton=0",headers);
 		 mWebView.setWebViewClient(new WebViewClient(){   
         	@Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

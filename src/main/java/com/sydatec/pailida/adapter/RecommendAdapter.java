@@ -19,6 +19,7 @@ import com.sydatec.pailida.PaiLiDaApplication;
 import com.sydatec.pailida.R;
 import com.sydatec.pailida.modle.RecommendList;
 import com.sydatec.pailida.util.MD5Tool;
+import com.sydatec.pailida.util.URLConstants;
 import com.sydatec.pailida.util.SaveFileUtil;
 
 import java.util.HashMap;
@@ -88,7 +89,7 @@ public class RecommendAdapter extends BaseAdapter{
 		mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
 		mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		mWebView.setVerticalScrollBarEnabled(false);
-		mWebView.loadUrl("http://exercises.example:9000/pldm/exercise/detail?choice.id=" + mData.get(position).getAboutId()+ "&resolve=0&showButton=0",headers);
+		mWebView.loadUrl(URLConstants.SERVER_ROOT + "/pldm/exercise/detail?choice.id=" + mData.get(position).getAboutId()+ "&resolve=0&showButton=0",headers);
 		mWebView.setWebViewClient(new WebViewClient() {
 
 			@Override
