@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -256,6 +257,21 @@ public abstract class AppTest {
 	/** The address the WebView of data row i was asked to load. */
 	protected static String rowUrl(ListView list, int i) {
 		return shadowOf((WebView) row(list, i).findViewById(R.id.my_webview)).getLastLoadedUrl();
+	}
+
+	/** The page a WebView asked for, fetched with the headers it sent. */
+	protected static String shownPage(ShadowWebView web) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(web.getLastLoadedUrl()).openConnection();
+		for (Map.Entry<String, String> h : web.getLastAdditionalHttpHeaders().entrySet()) {
+			c.setRequestProperty(h.getKey(), h.getValue());
+		}
+		assertEquals("text/html; charset=UTF-8", c.getContentType());
+		Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+		try {
+			return in.next();
+		} finally {
+			in.close();
+		}
 	}
 
 	/** Taps a pull list's "load more" footer (the screens wait 2 s before they fetch: see later). */

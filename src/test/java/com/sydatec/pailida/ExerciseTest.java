@@ -3,6 +3,7 @@ package com.sydatec.pailida;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Calendar;
@@ -59,6 +60,7 @@ public class ExerciseTest extends AppTest {
 		Activity detail = AppHost.follow(result, 2000);
 		assertEquals(URLConstants.SERVER_ROOT + "/pldm/exercise/detail?choice.id=21&resolve=0",
 				shownUrl(detail, "xiaoming"));
+		assertTrue(shownPage(shadowOf((WebView) detail.findViewById(R.id.webview))).contains("饮料瓶外壁出现水珠"));
 	}
 
 	@Test

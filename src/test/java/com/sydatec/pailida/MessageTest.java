@@ -7,10 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Map;
-import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -262,21 +258,6 @@ public class MessageTest extends AppTest {
 		assertTrue(shadowOf((WebView) test.findViewById(R.id.test_webview)).getLastLoadDataWithBaseURL().data
 				.contains("寒假作业"));
 		assertFalse(open(new Intent(RuntimeEnvironment.getApplication(), MyAttentionActivity.class)).isFinishing());
-	}
-
-	/** The page a WebView asked for, fetched with the headers it sent. */
-	private static String shownPage(ShadowWebView web) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(web.getLastLoadedUrl()).openConnection();
-		for (Map.Entry<String, String> h : web.getLastAdditionalHttpHeaders().entrySet()) {
-			c.setRequestProperty(h.getKey(), h.getValue());
-		}
-		assertEquals("text/html; charset=UTF-8", c.getContentType());
-		Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
-		try {
-			return in.next();
-		} finally {
-			in.close();
-		}
 	}
 
 	/** A question to friends that is closed or has an adopted answer takes no more answers. */
