@@ -211,10 +211,16 @@ class QuestionApi {
 				"imageId", q.imageId);
 	}
 
+	/** The question of the request's question.id if it is of this type ("0" to the teacher, "1" to friends), else null. */
+	private Question asked(Req r, String type) {
+		Question q = st.questions.get(r.param("question.id"));
+		return q != null && type.equals(q.questionType) ? q : null;
+	}
+
 	/** QuestionDetail: a question to the teacher, the teacher's answer, and the talk thread. */
 	private Object teacherDetail(Req r) {
-		Question q = st.questions.get(r.param("question.id"));
-		if (q == null || !"0".equals(q.questionType)) {
+		Question q = asked(r, "0");
+		if (q == null) {
 			return null;
 		}
 		Map<String, Object> question = question(q);
@@ -250,8 +256,8 @@ class QuestionApi {
 
 	/** The page TeacherAnswerDetailActivity shows: the question, the teacher's answer and the talk. */
 	private Object teacherPage(Req r) {
-		Question q = st.questions.get(r.param("question.id"));
-		if (q == null || !"0".equals(q.questionType)) {
+		Question q = asked(r, "0");
+		if (q == null) {
 			return null;
 		}
 		StringBuilder b = new StringBuilder(questionHtml(q)).append("<h4>老师解答</h4>");
@@ -265,8 +271,8 @@ class QuestionApi {
 
 	/** The page StudentsAnswerDetailActivity shows: a question to friends and its answers. */
 	private Object studentPage(Req r) {
-		Question q = st.questions.get(r.param("question.id"));
-		if (q == null || !"1".equals(q.questionType)) {
+		Question q = asked(r, "1");
+		if (q == null) {
 			return null;
 		}
 		StringBuilder b = new StringBuilder(questionHtml(q)).append("<h4>回答</h4>");
@@ -293,8 +299,8 @@ class QuestionApi {
 
 	/** StudentQuestion: a question to friends with its answers. */
 	private Object studentDetail(Req r) {
-		Question q = st.questions.get(r.param("question.id"));
-		if (q == null || !"1".equals(q.questionType)) {
+		Question q = asked(r, "1");
+		if (q == null) {
 			return null;
 		}
 		List<Object> answers = new ArrayList<Object>();

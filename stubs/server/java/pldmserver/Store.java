@@ -303,14 +303,7 @@ class Store {
 
 	/** The teacher's answer to a question asked of the teacher: the question is solved and its asker told. */
 	void teacherAnswer(Question q, String teacherId, String content, String time) {
-		Answer a = new Answer();
-		a.id = newId(answers);
-		a.questionId = q.id;
-		a.userId = teacherId;
-		a.content = content;
-		a.time = time;
-		answers.put(a.id, a);
-		q.answer = a;
+		q.answer = newAnswer(q, teacherId, content, null, time);
 		q.status = "9";
 		message(q.userId, teacherId, CAT_MAIN, T_ANSWER, "老师回答了您的问题", name(teacherId) + " 回答了您的问题：" + label(q), q.id, time);
 	}
@@ -325,6 +318,17 @@ class Store {
 
 	/** A student's answer to a question asked of friends: the question becomes answered and its asker is told. */
 	Answer addAnswer(Question q, String userId, String content, byte[] picture, String time) {
+		Answer a = newAnswer(q, userId, content, picture, time);
+		q.answers.add(a);
+		if ("0".equals(q.status)) {
+			q.status = "9";
+		}
+		message(q.userId, userId, CAT_MAIN, T_ANSWER, "您的问题有了新回答", name(userId) + " 回答了您的问题：" + label(q), q.id, time);
+		return a;
+	}
+
+	/** A stored answer to the question, by the user, with its picture if any. */
+	private Answer newAnswer(Question q, String userId, String content, byte[] picture, String time) {
 		Answer a = new Answer();
 		a.id = newId(answers);
 		a.questionId = q.id;
@@ -333,11 +337,6 @@ class Store {
 		a.time = time;
 		a.imageId = picture == null ? null : addImage(picture);
 		answers.put(a.id, a);
-		q.answers.add(a);
-		if ("0".equals(q.status)) {
-			q.status = "9";
-		}
-		message(q.userId, userId, CAT_MAIN, T_ANSWER, "您的问题有了新回答", name(userId) + " 回答了您的问题：" + label(q), q.id, time);
 		return a;
 	}
 

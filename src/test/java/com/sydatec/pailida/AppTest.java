@@ -131,6 +131,11 @@ public abstract class AppTest {
 			out.write(body);
 			out.close();
 		}
+		return body(c);
+	}
+
+	/** The body of a reply, as text. */
+	private static String body(HttpURLConnection c) throws Exception {
 		InputStream in = c.getInputStream();
 		try {
 			Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A");
@@ -266,12 +271,7 @@ public abstract class AppTest {
 			c.setRequestProperty(h.getKey(), h.getValue());
 		}
 		assertEquals("text/html; charset=UTF-8", c.getContentType());
-		Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
-		try {
-			return in.next();
-		} finally {
-			in.close();
-		}
+		return body(c);
 	}
 
 	/** Taps a pull list's "load more" footer (the screens wait 2 s before they fetch: see later). */
