@@ -94,6 +94,9 @@ public class HealthActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				healthListData.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				pageNum = 1;
 				getCurrentData();
 				onLoad();
@@ -228,14 +231,27 @@ public class HealthActivity extends BaseActivity implements
 			public void run() {
 				obj = HttpClient.getInstance().getHealth(pageNum, pageSize,
 						SUBJECT_ID);
-				// Page 1 replaces the rows; a later page is appended to them.
-				if (pageNum == 1) {
-					healthListData.clear();
-				}
+				// Page 1 replaces the rows, even when the fetch fails; a later page is appended to
+				// them. The rows change on the UI thread, where the adapter reads them.
+				final boolean firstPage = pageNum == 1;
+				final HealthListBeen page = obj;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (firstPage) {
+							healthListData.clear();
+						}
+						if (page != null && page.getReturnCode().equals("1")) {
+							healthListData.addAll(page.getItems());
+						}
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
+					}
+				});
 				if (obj != null && obj.getReturnCode().equals("1")) {
 					// onLoadMore uses currentData to decide whether another page exists.
 					currentData = obj.getItems();
-					healthListData.addAll(currentData);
 					if (i == 0) {
 						runOnUiThread(new Runnable() {
 							@Override

@@ -40,10 +40,14 @@ public class VideoListActivity extends BaseActivity {
 	private String difficulty;
 	private List<String> knowledgeIds;
 	private String topicQuantity = "5";
+	// One image request queue for the screen, shared by every row and stopped with the screen.
+	private RequestQueue mRequestQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.video_list_layout);
+		// 初始化请求队列
+		mRequestQueue = Volley.newRequestQueue(VideoListActivity.this);
 		getExtras();
 		findView();
 		setBase();
@@ -102,8 +106,6 @@ public class VideoListActivity extends BaseActivity {
 			knowledgeTxt.setText(video.getKnowledgeVO().getName());
 			AsyncImageLoader.loadImageByUrl(video.getPagePhoto());
 			item_videos_pic_txt.setImageURI(Uri.parse(video.getPagePhoto()));
-			// 初始化请求队列
-	        RequestQueue mRequestQueue = Volley.newRequestQueue(VideoListActivity.this);
 	        // 初始化LruCache
 	        final LruCache<String, Bitmap> lruCache = new LruCache<String, Bitmap>(20);
 	        // 创建ImageCache接口
@@ -144,6 +146,12 @@ public class VideoListActivity extends BaseActivity {
 			return videoList.size();
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		mRequestQueue.stop();
+		super.onDestroy();
+	}
 
 	class getVideoThread implements Runnable {
 

@@ -21,14 +21,18 @@ import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.VideoView;
 
+import com.android.volley.NetworkDispatcher;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sydatec.pailida.adapter.HealthAdapter;
 import com.sydatec.pailida.db.PldDB;
 import com.sydatec.pailida.modle.HealthList;
 import com.sydatec.pailida.modle.HealthRecommendList;
 import com.sydatec.pailida.modle.KnowledgePoint;
+import com.sydatec.pailida.modle.ParametersValueList;
 import com.sydatec.pailida.modle.PlayDetailIds;
 import com.sydatec.pailida.util.URLConstants;
 
@@ -141,6 +145,17 @@ public class RoundTest extends AppTest {
 	}
 
 	@Test
+	public void healthRowWithoutAMatchingScoreRangeIsDrawn() throws Exception {
+		HealthList point = new Gson().fromJson("{\"id\":\"13\",\"name\":\"光的反射\",\"score\":\"50\",\"difficulty\":\"2\"}",
+				HealthList.class);
+		HealthAdapter adapter = new HealthAdapter(RuntimeEnvironment.getApplication(), new ArrayList<ParametersValueList>(),
+				Collections.singletonList(point));
+		View row = adapter.getView(0, null, null);
+		assertEquals("光的反射", text(row, R.id.tv_item_exerpise));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.btn_recommend).getVisibility());
+	}
+
+	@Test
 	public void healthReportPagesBySubjectAndRecommendsForAWeakPoint() throws Exception {
 		String name = newStudent();
 		for (int k = 1; k <= 18; k++) {
@@ -201,7 +216,10 @@ public class RoundTest extends AppTest {
 		AppHost.idle(500);
 		ListView list = (ListView) videos.findViewById(R.id.videos_listview);
 		assertEquals(1, list.getAdapter().getCount());
+		int dispatchers = volleyDispatchers();
 		View row = list.getAdapter().getView(0, null, list);
+		list.getAdapter().getView(0, row, list);
+		assertEquals(dispatchers, volleyDispatchers());
 		assertEquals("两直线交点的求法", text(row, R.id.item_videos_title_txt));
 		assertEquals("两直线的交点", text(row, R.id.item_videos_knowledge_txt));
 		list.performItemClick(row, 0, 0);
@@ -287,6 +305,17 @@ public class RoundTest extends AppTest {
 			detail.findViewById(R.id.tv_next).performClick();
 		}
 		return AppHost.open(AppHost.nextStarted(3000));
+	}
+
+	/** The Volley network dispatcher threads alive in this process. */
+	private static int volleyDispatchers() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof NetworkDispatcher && t.isAlive()) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	private static int image(Activity a, int id) {

@@ -82,7 +82,7 @@ public class HealthAdapter extends BaseAdapter {
 						list.getId()).putExtra("did", list.getDifficulty()));
 			}
 		});
-		String color = null;
+		String color = "";
 		for (int i = 0; i < parametersValueList.size(); i++) {
 			if ((int) Double.parseDouble(parametersValueList.get(i)
 					.getStartValue()) <= score
