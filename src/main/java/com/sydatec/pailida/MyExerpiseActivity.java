@@ -180,10 +180,10 @@ public class MyExerpiseActivity extends BaseActivity implements XListView.IXList
 				if (obj != null && obj.getReturnCode().equals("1")) {
 					if (obj.getItems().size() > 0) {
 						currentData = obj.getItems();
-						myList.addAll(currentData);
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								myList.addAll(currentData);
 								initData(myList);
 							}
 						});

@@ -183,9 +183,9 @@ public class PayedExerciseActivity extends BaseActivity implements XListView.IXL
 				obj=HttpClient.getInstance().payed_exercise(pageNum+"",pageSize+"");
 				if(obj!=null&&obj.getReturnCode().equals("1")){
 					currentData= obj.getItems();
-					mData.addAll(currentData);
 					runOnUiThread(new Runnable() {
 						public void run() {
+							mData.addAll(currentData);
 							initData( );
 					        i++;
 						}
@@ -217,6 +217,7 @@ public class PayedExerciseActivity extends BaseActivity implements XListView.IXL
 			@Override
 			public void run() {
 				mData.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				pageNum = 1;
 				i = 0;
 				loadData();

@@ -337,13 +337,13 @@ public class SearchExercisesActivity extends BaseMenuActivity {
 				grade_code = gradeList.get(arg2).getCode();
 				grade_Kid = gradeList.get(arg2).getParamters().getId();
 				// For this subject and grade combination the elective spinner is shown and
-				// GRADE_ID is replaced by "107", while G_ID keeps the grade's own id.
+				// GRADE_ID is replaced by the shown elective's id, while G_ID keeps the grade's own id.
 				if(sub_kId.equals("4") && sub_code.equals("002")){
 					if((grade_Kid.equals("3") && grade_code.equals("010") )||
 							(grade_Kid.equals("3") && grade_code.equals("011") ) ||
 							(grade_Kid.equals("3") && grade_code.equals("012") )){
 						elective_spinner.setVisibility(View.VISIBLE);
-						GRADE_ID = "107";
+						GRADE_ID = (String) ((Map) KnowledgeData.getData().get(elective_spinner.getSelectedItemPosition())).get("id");
 						Log.d("dddd", "高中物理");
 					}else{
 						elective_spinner.setVisibility(View.GONE);
@@ -372,7 +372,7 @@ public class SearchExercisesActivity extends BaseMenuActivity {
 				
 				sub_code = subjectList.get(arg2).getCode();
 				// Same combination test as in the grade listener. Here the override takes the
-				// first elective id, and any other subject restores GRADE_ID from G_ID.
+				// shown elective's id, and any other subject restores GRADE_ID from G_ID.
 				sub_kId = subjectList.get(arg2).getParamters().getId();
 				if(sub_kId.equals("4") && sub_code.equals("002")){
 					if((grade_Kid.equals("3") && grade_code.equals("010") )||
@@ -380,7 +380,7 @@ public class SearchExercisesActivity extends BaseMenuActivity {
 							(grade_Kid.equals("3") && grade_code.equals("012") )){
 						Log.d("dddd", "物理");
 						elective_spinner.setVisibility(View.VISIBLE);
-						GRADE_ID = (String) ((Map) KnowledgeData.getData().get(0)).get("id");							
+						GRADE_ID = (String) ((Map) KnowledgeData.getData().get(elective_spinner.getSelectedItemPosition())).get("id");							
 					}else{
 						GRADE_ID = G_ID;
 						elective_spinner.setVisibility(View.GONE);

@@ -153,8 +153,6 @@ public class SearchResultActivity extends BaseActivity implements
 						currentData = obj.getExercises();
 						totalCount = Integer.parseInt(obj.getTotalSize());
 
-						data.addAll(currentData);
-
 						thread_search.interrupt();
 						thread_search = null;
 						isTrue = false;
@@ -165,6 +163,7 @@ public class SearchResultActivity extends BaseActivity implements
 								@Override
 								public void run() {
 
+									data.addAll(currentData);
 									adapter = new SearchAdapter();
 									lv_search.setAdapter(adapter);
 
@@ -176,6 +175,7 @@ public class SearchResultActivity extends BaseActivity implements
 
 								@Override
 								public void run() {
+									data.addAll(currentData);
 									adapter.notifyDataSetChanged();
 								}
 							});
@@ -298,7 +298,7 @@ public class SearchResultActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				data.clear();
-				adapter.notifyDataSetInvalidated();
+				if (adapter != null) adapter.notifyDataSetInvalidated();
 				lv_search.requestLayout();
 				pageNum = 1;
 

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Calendar;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
@@ -25,6 +27,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.sydatec.pailida.util.MD5Tool;
 import com.sydatec.pailida.util.URLConstants;
 
 import host.AppHost;
@@ -84,12 +87,44 @@ public class ExerciseTest extends AppTest {
 		assertEquals(View.VISIBLE, form.findViewById(R.id.elective_spinner).getVisibility());
 		select(form, R.id.elective_spinner, "选修3-2");
 		search(form, "", "108", "2", "0");
+		// Another grade, or another subject and back, searches the elective still shown.
+		select(form, R.id.grade_spinner, "高二");
+		search(form, "", "108", "2", "0");
+		select(form, R.id.subject_spinner, "数学");
+		select(form, R.id.subject_spinner, "物理");
+		search(form, "", "108", "2", "0");
+		select(form, R.id.grade_spinner, "高一");
 		select(form, R.id.elective_spinner, "选修3-1");
 		Activity result = search(form, "", "107", "2", "0");
 		rows((ListView) result.findViewById(R.id.lv_search_result), 6);
 		select(form, R.id.subject_spinner, "数学");
 		assertEquals(View.GONE, form.findViewById(R.id.elective_spinner).getVisibility());
 		search(form, "", "10", "1", "0");
+	}
+
+	/** A pull on the results after a failed search (the password was changed elsewhere) searches again. */
+	@Test
+	public void resultsPulledAfterAFailedSearch() throws Exception {
+		String name = newStudent();
+		Activity form = searchForm(name);
+		call(name, "/pldm/user/changPassword", "oldPassword=" + MD5Tool.md5("123456") + "&newPassword="
+				+ MD5Tool.md5("654321"));
+		Activity result = search(form, "", "8", "0", "0");
+		until(5000, new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return ShadowToast.shownToastCount() == 1;
+			}
+		});
+		assertEquals("数据加载失败", toast());
+		ListView list = (ListView) result.findViewById(R.id.lv_search_result);
+		pullDown(list);
+		later(2100);
+		until(5000, new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return ShadowToast.shownToastCount() == 2;
+			}
+		});
+		assertEquals(2, ShadowToast.shownToastCount());
 	}
 
 	@Test
