@@ -15,6 +15,7 @@ import com.sydatec.pailida.modle.ParametersValueList;
 import com.sydatec.pailida.modle.SystemParamters;
 import com.sydatec.pailida.util.HttpClient;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class CommentActivity extends BaseActivity implements
@@ -24,7 +25,7 @@ public class CommentActivity extends BaseActivity implements
 	private String typeCode;
 	private String aboutId;
 	private ListView comment_listView;
-	private CommentRatingAdapter adapter;
+	private CommentRatingAdapter adapter = new CommentRatingAdapter(new ArrayList<ParametersValueList>(), this);
 	private Button submitComment;//提交按钮
 	private EditText comment_content_edit;//评论内容编辑框
 	

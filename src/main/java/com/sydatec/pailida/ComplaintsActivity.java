@@ -90,7 +90,6 @@ public class ComplaintsActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_take_photo:
-			destoryBimap();
 			Intent intent = new Intent(this, SelectPicActivity.class);
 			startActivityForResult(intent, 3);
 			break;
@@ -106,8 +105,8 @@ public class ComplaintsActivity extends BaseActivity implements View.OnClickList
 
 	private Handler getPramer = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			type = HttpClient.getInstance().getSystemParamters("014")
-					.getParametersValueList();
+			SystemParamters first = HttpClient.getInstance().getSystemParamters("014");
+			if (first != null) type = first.getParametersValueList();
 			SystemParamters sys = HttpClient.getInstance().getSystemParamters(
 					"014");
 			if (sys != null && sys.getReturnCode().equals("1")) {
@@ -178,6 +177,7 @@ public class ComplaintsActivity extends BaseActivity implements View.OnClickList
 		    options.inSampleSize = 4;
 		    options.inPreferredConfig = Bitmap.Config.ARGB_4444;
 		    options.inJustDecodeBounds = false;
+		    destoryBimap();
 		    bm = BitmapFactory.decodeFile(picPath, options);
 			img_content.setImageBitmap(bm);
 			// 生成用于上传的压缩小图

@@ -150,6 +150,7 @@ public class MessageDetailActivity extends BaseActivity implements XListView.IXL
 			// than keeping the pages already loaded.
 			pageNum=1;
 			msgList.clear();
+			adapter.notifyDataSetChanged();
 			// The dialog is shown only while the activity is not finishing.
 			if (MessageDetailActivity.this != null&& !MessageDetailActivity.this.isFinishing()) {
 			progressDialog.show();
@@ -202,9 +203,9 @@ public class MessageDetailActivity extends BaseActivity implements XListView.IXL
 					// size to decide on the "no more data" toast.
 					currentData = obj.getMessageList();
 					
-					msgList.addAll(currentData);
 					runOnUiThread(new Runnable() {
 						public void run() {
+							msgList.addAll(currentData);
 							// i is 0 after any reset (onRefresh, onResume), so a fresh adapter is
 							// attached. Load-more increments i, so later pages only notify the
 							// existing adapter. For example, after two load-mores pageNum is 3 and
@@ -237,6 +238,7 @@ public class MessageDetailActivity extends BaseActivity implements XListView.IXL
 			@Override
 			public void run() {
 				msgList.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				pageNum = 1;
 				i = 0;
 				initData();
@@ -280,6 +282,7 @@ public class MessageDetailActivity extends BaseActivity implements XListView.IXL
 		} else {
 			currentData.clear();
 			msgList.clear();
+			if (adapter != null) adapter.notifyDataSetChanged();
 			pageNum = 1;
 			i = 0;
 			progressDialog.show();

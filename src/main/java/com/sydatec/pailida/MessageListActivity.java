@@ -154,6 +154,9 @@ public class MessageListActivity extends BaseMenuActivity implements
 				.getMenuInfo();
 		long position = aMenuInfo.id;
 
+		if (aMenuInfo.targetView.getTag() == null) { // a category row holds no message to delete
+			return super.onContextItemSelected(item);
+		}
 		String dateId = aMenuInfo.targetView.getTag().toString();
 		Message msg = new Message();
 		Log.d("dataID", "----" + dateId);
@@ -175,11 +178,11 @@ public class MessageListActivity extends BaseMenuActivity implements
 					moneyCount = obj.getMessagemoneys();
 					attentionCount = obj.getMessagefanses();
 					currentData = obj.getMessageList();
-					msgList.addAll(currentData);
 					runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
+							msgList.addAll(currentData);
 							if (i == 0) {
 								msgList.add(0, KnowledgeData.getMsgList(
 										"消费信息", "moneyType"));
@@ -226,6 +229,7 @@ public class MessageListActivity extends BaseMenuActivity implements
 			@Override
 			public void run() {
 				msgList.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				pageNum = 1;
 				i = 0;
 				initData();
@@ -388,6 +392,7 @@ public class MessageListActivity extends BaseMenuActivity implements
 			pageNum = 1;
 			i = 0;
 			msgList.clear();
+			adapter.notifyDataSetChanged();
 			if (null != MessageListActivity.this
 					&& !MessageListActivity.this.isFinishing()) {
 				progressDialog.show();
@@ -529,6 +534,7 @@ public class MessageListActivity extends BaseMenuActivity implements
 		} else {
 			currentData.clear();
 			msgList.clear();
+			if (adapter != null) adapter.notifyDataSetChanged();
 			pageNum = 1;
 			i = 0;
 			progressDialog.show();

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.ContextMenu.ContextMenuInfo;
 import android.view.View;
 import android.webkit.WebView;
@@ -37,7 +38,7 @@ public class MessageTest extends AppTest {
 
 	private static int seq;
 
-	/** The list: category rows, then my messages newest first; opening one; deleting one after a load-more. */
+	/** The list: category rows (no delete), then my messages newest first; opening one; deleting one after a load-more. */
 	@Test
 	public void messageListOpensAndDeletes() throws Exception {
 		String me = newStudent(), other = newStudent();
@@ -62,6 +63,9 @@ public class MessageTest extends AppTest {
 		assertEquals(QuestionStudentsActivity.class.getName(), question.getComponent().getClassName());
 		assertEquals(mine, question.getStringExtra("aboutId"));
 		assertEquals("3", new SaveFileUtil(list).getMessageCount());
+
+		delete(list, lv, 0);
+		assertEquals(4, count(lv));
 
 		((MessageListActivity) list).onLoadMore();
 		later(2100);
@@ -154,7 +158,7 @@ public class MessageTest extends AppTest {
 		assertNull(shown(msg, R.id.tv_send_user));
 	}
 
-	/** A complaint with a photo: in my complaints, in its detail, and its photo in ShowPhoto. */
+	/** A complaint with a photo (kept when a second pick is cancelled): in my complaints, in its detail, and its photo in ShowPhoto. */
 	@Test
 	public void complaintWithPhoto() throws Exception {
 		String me = newStudent();
@@ -167,6 +171,10 @@ public class MessageTest extends AppTest {
 		Intent pick = AppHost.nextStarted(1000);
 		assertEquals(SelectPicActivity.class.getName(), pick.getComponent().getClassName());
 		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("photo_path", picture(256, 192)));
+		form.findViewById(R.id.btn_take_photo).performClick();
+		shadowOf(form).receiveResult(AppHost.nextStarted(1000), Activity.RESULT_CANCELED, null);
+		ImageView img = (ImageView) form.findViewById(R.id.img_content);
+		assertFalse(((BitmapDrawable) img.getDrawable()).getBitmap().isRecycled());
 		form.findViewById(R.id.btn_submit).performClick();
 		Activity list = open(AppHost.nextStarted(5000));
 		assertTrue(form.isFinishing());
@@ -202,7 +210,10 @@ public class MessageTest extends AppTest {
 		assertEquals("已请老师补充解题步骤，感谢您的反馈。", shown(detail, R.id.tv_handler_content));
 	}
 
-	/** Rating an exercise: the items come from the server; the rating is stored, so a second one is refused. */
+	/**
+	 * Rating an exercise: the items come from the server, a recycled row shows its own item's rating; the rating
+	 * is stored, so a second one is refused.
+	 */
 	@Test
 	public void rateAnExercise() throws Exception {
 		String me = newStudent();
@@ -215,6 +226,9 @@ public class MessageTest extends AppTest {
 		View item = row(lv, 1);
 		assertEquals("解析清楚", shown(item, R.id.item_comment_ratingbar_name_txt));
 		((RatingBar) item.findViewById(R.id.item_comment_ratingbar)).setRating(3);
+		View other = lv.getAdapter().getView(2, item, lv);
+		assertEquals(5f, ((RatingBar) other.findViewById(R.id.item_comment_ratingbar)).getRating(), 0f);
+		assertEquals("5.0", shown(other, R.id.item_comment_ratingbar_score_txt));
 		type(c, R.id.comment_edit, "好题");
 		c.findViewById(R.id.comment_submit).performClick();
 		AppHost.idle(300);
@@ -223,6 +237,20 @@ public class MessageTest extends AppTest {
 		open(rate).findViewById(R.id.comment_submit).performClick();
 		AppHost.idle(300);
 		assertEquals("您已经评论过了！", toast());
+	}
+
+	/** A rating whose items the server does not give (no such parameter) is sent as a comment without scores. */
+	@Test
+	public void rateWithoutItems() throws Exception {
+		login(newStudent(), "123456");
+		Activity c = open(new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("parameterCode", "099")
+				.putExtra("typeCode", "002").putExtra("aboutId", "1"));
+		assertNull(((ListView) c.findViewById(R.id.comment_listView)).getAdapter());
+		type(c, R.id.comment_edit, "好题");
+		c.findViewById(R.id.comment_submit).performClick();
+		AppHost.idle(300);
+		assertEquals("评论 成功", toast());
+		assertTrue(c.isFinishing());
 	}
 
 	/** The web detail screens ask for their page with the user's Basic auth; their buttons open what they name. */

@@ -78,6 +78,7 @@ public class CommentRatingAdapter extends BaseAdapter {
 				scores.set(position, (int) rating + "");
 			}
 		});
+		ratingBar.setRating(Float.parseFloat(scores.get(position)));
 		
 		return convertView;
 	}
