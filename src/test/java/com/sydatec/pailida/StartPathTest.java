@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,12 +23,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.sydatec.pailida.modle.Forums;
 import com.sydatec.pailida.modle.FreshThings;
+import com.sydatec.pailida.util.HttpClient;
 import com.sydatec.pailida.util.JsonAdapter;
 import com.sydatec.pailida.util.SaveFileUtil;
 
@@ -151,6 +157,30 @@ public class StartPathTest extends AppTest {
 	}
 
 	@Test
+	public void feedShowsAnAvatarThatCameAfterItsFirstLoad() throws Exception {
+		String name = newStudent();
+		ask(name, "头像出来了吗？");
+		prefs().setUserLoginName(name);
+		prefs().setPassWord("123456");
+		prefs().setLoginId(userId(name));
+		ForumsActivity feed = (ForumsActivity) AppHost.open(new Intent(RuntimeEnvironment.getApplication(), ForumsActivity.class));
+		settle(feed);
+		final ImageView none = (ImageView) row(list(feed), 0).findViewById(R.id.item_forums_photo_img);
+		AppHost.idle(500);
+		assertNull(bitmap(none));
+
+		assertEquals("1", HttpClient.getInstance().upLoadImg(new File(picture(40, 40)), null).getReturnCode());
+		pullDown(list(feed));
+		settle(feed);
+		final ImageView avatar = (ImageView) row(list(feed), 0).findViewById(R.id.item_forums_photo_img);
+		assertTrue(until(5000, new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return bitmap(avatar) != null;
+			}
+		}));
+	}
+
+	@Test
 	public void feedOffersANewerVersionAndDownloadsIt() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
@@ -167,6 +197,11 @@ public class StartPathTest extends AppTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(call(null, "/pldm/softwareVersion/file?name=StudentClient&osType=android", null),
 				new String(Files.readAllBytes(Paths.get(install.getData().getPath())), "UTF-8"));
+	}
+
+	/** The picture an image view shows (setImageBitmap(null) leaves a drawable without one). */
+	private static Bitmap bitmap(ImageView view) {
+		return view.getDrawable() == null ? null : ((BitmapDrawable) view.getDrawable()).getBitmap();
 	}
 
 	private static SaveFileUtil prefs() {

@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -18,7 +19,7 @@ import java.util.concurrent.Executors;
 
 public class AsyncImageLoader {
 
-	private Map<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	private Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 	private ExecutorService executorService = Executors.newFixedThreadPool(5);
 	private final Handler handler = new Handler();
 
@@ -28,10 +29,11 @@ public class AsyncImageLoader {
 
 	public Drawable loadDrawable(final String imageUrl, final ImageCallback callback) {
 		Drawable result = null;
-		if (imageCache.containsKey(imageUrl)) {
-			SoftReference<Drawable> softReference = imageCache.get(imageUrl);
+		SoftReference<Drawable> softReference = imageCache.get(imageUrl);
+		if (softReference != null) {
 			result = softReference.get();
-		} else {
+		}
+		if (result == null) {
 			executorService.submit(new Runnable() {
 				public void run() {
 					final Drawable drawable = loadImageFromUrl(imageUrl);

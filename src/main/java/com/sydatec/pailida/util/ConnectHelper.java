@@ -19,6 +19,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.apache.commons.httpclient.methods.PostMethod;
@@ -35,6 +36,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.FileEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -115,7 +117,7 @@ public class ConnectHelper {
 			for(BasicNameValuePair basicNameValuePair : pNameValuePairs) {
 				sb.append(basicNameValuePair.getName());
 				sb.append("=");
-				sb.append(basicNameValuePair.getValue());
+				sb.append(URLEncoder.encode(String.valueOf(basicNameValuePair.getValue()), "UTF-8").replace("+", "%20"));
 				if(pNameValuePairs.indexOf(basicNameValuePair) != pNameValuePairs.size() - 1
 						&& pNameValuePairs.indexOf(basicNameValuePair) >= currentI) {
 					sb.append("&");
@@ -185,10 +187,13 @@ public class ConnectHelper {
 		org.apache.http.client.HttpClient httpclient = getHttpClient();
 	    httppost.setHeader("Content-Type", "text/xml; charset=utf-8");
 		httppost.setHeader("PLD-Client","PLD Client/1.0");
-		httppost.setHeader("Authorization", "Basic " + Base64.encodeToString((userName + ":" + MD5Tool.md5(passWord)).getBytes(), Base64.NO_WRAP));
+		httppost.setHeader("Authorization", "Basic " + Base64.encodeToString((userName + ":" + (PaiLiDaApplication.getInstance().isSina() ? passWord : MD5Tool.md5(passWord))).getBytes(), Base64.NO_WRAP));
 	    HttpResponse httpresponse = httpclient.execute(httppost);
 		if (httpresponse == null) {
 			throw new HttpException("Connect Fail!");
+		}
+		if (httpresponse.getEntity() != null) {
+			httpresponse.setEntity(new BufferedHttpEntity(httpresponse.getEntity()));
 		}
 		if (httpclient != null) {
 			httpclient.getConnectionManager().shutdown();
@@ -416,7 +421,7 @@ public class ConnectHelper {
 	 * @param pNameValuePairs 以KEY VALUE 形式发送参数
 	 * @param strEntity 	以字符串形式发送参数
 	 * @param requestMethod 请求方式
-	 * @return
+	 * @return 缓存文件，获取失败时为 null
 	 */
 	public File getNetContent(File pCacheDir, final String pCacheKey, String pUrl, List<BasicNameValuePair> pNameValuePairs, String strEntity, REQUESTMETHOD requestMethod) {
 		File cacheFile = new File(pCacheDir, pCacheKey);
@@ -434,10 +439,13 @@ public class ConnectHelper {
 			}
 		} catch(MalformedURLException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} catch (HttpException e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			try {
 				if(is != null) {

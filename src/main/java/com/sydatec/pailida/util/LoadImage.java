@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -24,7 +25,7 @@ public class LoadImage {
 	 * 构造器
 	 */
 	public LoadImage() {
-		imageCache = new HashMap<String, SoftReference<Bitmap>>();
+		imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 		executorService = Executors.newFixedThreadPool(5);
 	}
 
@@ -39,11 +40,12 @@ public class LoadImage {
 	 */
 	public Bitmap loadDrawable(final String userId, final ImageCallback callback) {
 		Bitmap bm = null;
-		if (imageCache.containsKey(userId)) {
-			SoftReference<Bitmap> softReference = imageCache.get(userId);
+		SoftReference<Bitmap> softReference = imageCache.get(userId);
+		if (softReference != null) {
 			bm = softReference.get();
 			Log.d("111", "bm");
-		} else {
+		}
+		if (bm == null) {
 			executorService.submit(new Runnable() {
 				public void run() {
 					Log.d("userId", userId);

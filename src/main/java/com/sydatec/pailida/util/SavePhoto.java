@@ -54,6 +54,7 @@ public class SavePhoto {
             fOut = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
         try {
@@ -111,9 +112,11 @@ public class SavePhoto {
                 Log.d("ddd","不存在");
                 if(bitmap !=null){
                     File f = SavePhoto.saveMyBitmap("PLD" + imgId,bitmap);
-                    Intent intentPhoto = new Intent(android.content.Intent.ACTION_VIEW);
-                    intentPhoto.setDataAndType(Uri.fromFile(f), "image/*");
-                    context.startActivity(intentPhoto);
+                    if (f != null) {
+                        Intent intentPhoto = new Intent(android.content.Intent.ACTION_VIEW);
+                        intentPhoto.setDataAndType(Uri.fromFile(f), "image/*");
+                        context.startActivity(intentPhoto);
+                    }
                 }
             } else {
                 Log.d("ddd","存在");
