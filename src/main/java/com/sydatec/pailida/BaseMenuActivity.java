@@ -665,9 +665,8 @@ public class BaseMenuActivity extends Activity
 		public void onReceive(Context context, Intent intent) {
 			if (intent
 					.getAction()
-					.equals("com.sydatec.pailida.action.broadcast.message")) {
-				// The intent must carry extras. Without them getExtras() returns null and this
-				// throws. The adapter is rebuilt so the new count shows.
+					.equals("com.sydatec.pailida.action.broadcast.message") && intent.getExtras() != null) {
+				// An intent without extras is ignored. The adapter is rebuilt so the new count shows.
 				count = intent.getExtras().getString("num");
 
 				MenuAdapter menuAdapter = new MenuAdapter(currentAcitivty,

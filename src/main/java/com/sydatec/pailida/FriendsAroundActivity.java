@@ -248,7 +248,8 @@ public class FriendsAroundActivity extends BaseActivity {
 				@Override
 				public void onClick(View arg0) {
 					// Shows the dialog before the follow request. On success reFresh sends 0 again
-					// and starts a new fetch, which hides the dialog when it is done.
+					// and starts a new fetch, which hides the dialog when it is done; on failure the
+					// dialog is hidden at once.
 					handler.sendEmptyMessage(0);
 					new Thread(new Runnable() {
 
@@ -259,6 +260,8 @@ public class FriendsAroundActivity extends BaseActivity {
 							if (obj != null && obj.getReturnCode().equals("1")) {
 								Log.d("ddd","--->"+mData.get(position).getId());
 								reFresh();
+							} else {
+								handler.sendEmptyMessage(1);
 							}
 
 						}

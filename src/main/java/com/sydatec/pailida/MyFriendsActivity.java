@@ -100,9 +100,9 @@ public class MyFriendsActivity extends BaseActivity implements XListView.IXListV
 				obj = HttpClient.getInstance().getFriends(String.valueOf(pageNum), String.valueOf(pageSize));
 				if (obj != null && obj.getReturnCode().equals("1")) {
 					currentData = obj.getItems();
-					mData.addAll(currentData);
 					runOnUiThread(new Runnable() {
 						public void run() {
+							mData.addAll(currentData);
 							initData();
 							i++;
 						}
@@ -187,9 +187,9 @@ public class MyFriendsActivity extends BaseActivity implements XListView.IXListV
 							FriendsAroundBeen obj = HttpClient.getInstance().friendsAttention(mData.get(position).getId(), false);
 							if (obj != null && obj.getReturnCode().equals("1")) {
 								// 清空列表重新加载数据
-								mData.clear();
 								runOnUiThread(new Runnable() {
 									public void run() {
+										mData.clear();
 										adapter.notifyDataSetInvalidated();
 										mList.requestLayout();
 									}
@@ -220,7 +220,7 @@ public class MyFriendsActivity extends BaseActivity implements XListView.IXListV
 			@Override
 			public void run() {
 				mData.clear();
-				adapter.notifyDataSetInvalidated();
+				if (adapter != null) adapter.notifyDataSetInvalidated();
 				mList.requestLayout();
 				pageNum = 1;
 				i = 0;

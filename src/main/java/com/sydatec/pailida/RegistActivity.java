@@ -341,6 +341,17 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 									handler.sendEmptyMessage(1);
 								}
 							});
+						}else{
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(RegistActivity.this, "注册失败！", 1).show();
+									m_thread.interrupt();
+									m_thread = null;
+									isTrue = false;
+									handler.sendEmptyMessage(1);
+								}
+							});
 						}
 					}
 					

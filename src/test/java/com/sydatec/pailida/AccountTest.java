@@ -1,18 +1,22 @@
 package com.sydatec.pailida;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -29,6 +33,7 @@ import com.sydatec.pailida.util.PictureUtil;
 import com.sydatec.pailida.util.SaveFileUtil;
 
 import host.AppHost;
+import pldmserver.PldmServer;
 
 public class AccountTest extends AppTest {
 
@@ -64,6 +69,32 @@ public class AccountTest extends AppTest {
 		assertEquals("3", AppHost.server().student(userId).get("gradeId"));
 		// the saved login id names the user (the menu loads its portrait), not the student info
 		assertEquals(userId, new SaveFileUtil(screen).getLoginId());
+	}
+
+	@Test
+	public void aServerFaultOnRegisterLetsTheUserTryAgain() throws Exception {
+		Activity regist = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), RegistActivity.class));
+		String name = unique("reg");
+		type(regist, R.id.regist_username_edit, name);
+		type(regist, R.id.regist_password_edit, "123456");
+		type(regist, R.id.regist_nick_edit, "小新");
+		type(regist, R.id.regist_mail_edit, name + "@example.com");
+		String path = "/pldm/user/studentInfo/regist";
+		PldmServer.Handler real = routes().get(path);
+		AppHost.server().route(path, new PldmServer.Handler() {
+			public Object handle(PldmServer.Req r) {
+				throw new IllegalStateException("server fault");
+			}
+		});
+		try {
+			regist.findViewById(R.id.btn_regedit).performClick();
+			expectToast("注册失败！");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			AppHost.server().route(path, real);
+		}
+		regist.findViewById(R.id.btn_regedit).performClick();
+		assertEquals(FriendsAroundActivity.class, AppHost.follow(regist, 5000).getClass());
 	}
 
 	@Test
@@ -243,6 +274,14 @@ public class AccountTest extends AppTest {
 	}
 
 	// ---- helpers ----
+
+	/** The server replacement's routes, by path. */
+	@SuppressWarnings("unchecked")
+	private static Map<String, PldmServer.Handler> routes() throws Exception {
+		Field f = PldmServer.class.getDeclaredField("routes");
+		f.setAccessible(true);
+		return (Map<String, PldmServer.Handler>) f.get(AppHost.server());
+	}
 
 	private static String unique(String prefix) {
 		return prefix + (++seq) + "x" + (System.nanoTime() % 10000);

@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Application;
@@ -37,6 +39,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
+import com.sydatec.pailida.util.MD5Tool;
 import com.sydatec.pailida.util.SaveFileUtil;
 
 import host.AppHost;
@@ -194,6 +197,39 @@ public class MenuTest extends AppTest {
 		assertEquals(Arrays.asList(other), rows((ListView) follows.findViewById(R.id.friend_list_), 1));
 	}
 
+	/** With the password changed on another device, a failed follow and a failed load leave the screens usable. */
+	@Test
+	public void failedFollowsHideTheSpinnerAndAFailedListStillRefreshes() throws Exception {
+		String me = newStudent("5", "12");
+		String other = newStudent("5", "12");
+		Activity more = AppHost.open(pick(login(me, "123456"), "更多"));
+		Activity known = AppHost.open(tile(more, "可能认识的人"));
+		ListView list = (ListView) known.findViewById(R.id.friend_list);
+		View row = list.getAdapter().getView(names(list).indexOf(other), null, list);
+		assertEquals("1", JsonParser.parseString(call(me, "/pldm/user/changPassword", "oldPassword=" + MD5Tool.md5("123456")
+				+ "&newPassword=" + MD5Tool.md5("654321"))).getAsJsonObject().get("returnCode").getAsString());
+		row.findViewById(R.id.btn_attention).performClick();
+		AppHost.idle(100);
+		until(5000, new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		Activity follows = AppHost.open(tile(more, "我的关注"));
+		assertEquals("数据加载失败", toast());
+		ShadowToast.reset();
+		pullDown((ListView) follows.findViewById(R.id.friend_list_));
+		later(3000);
+		until(5000, new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return "数据加载失败".equals(toast());
+			}
+		});
+		assertEquals("数据加载失败", toast());
+	}
+
 	/** A tapped follow message opens, is marked read, and its sender's name opens the profile that follows back. */
 	@Test
 	public void aMessageSendersProfileShowsAndFollows() throws Exception {
@@ -310,6 +346,10 @@ public class MenuTest extends AppTest {
 		try {
 			assertEquals("1", badge(more));
 			assertNull(notification(0));
+			// a message broadcast without its count leaves the menu as it is
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.sydatec.pailida.action.broadcast.message"));
+			AppHost.idle(100);
+			assertEquals("1", badge(more));
 		} finally {
 			service.destroy();
 		}
