@@ -125,8 +125,8 @@ public class BaseMenuActivity extends Activity
 		logOutFilter
 				.addAction("com.sydatec.pailida.action.broadcast.message");
 		// Both receivers registered here are unregistered in onDestroy. Adding one means adding
-		// its unregister call too.
-		this.registerReceiver(messageCount, logOutFilter);
+		// its unregister call too. Only senders holding the app's signature permission reach the count.
+		this.registerReceiver(messageCount, logOutFilter, "com.sydatec.pailida.permission.MESSAGE", null);
 
 		IntentFilter loadUserInfo = new IntentFilter();
 		loadUserInfo
