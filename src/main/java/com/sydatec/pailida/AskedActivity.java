@@ -417,7 +417,8 @@ public class AskedActivity extends BaseMenuActivity {
 
 					if (obj != null) {
 						// Return codes handled here are 1 success, -1 failure, -2 insufficient
-						// balance and -9 picture rejected, matching the toasts below.
+						// balance and -9 picture rejected, matching the toasts below; any other
+						// code fails like -1.
 						if (obj.getReturnCode().equals("1")) {
 							// isGive is set true only when a text-only Weibo post completed. The
 							// no-share path clears it, and picture shares leave it unchanged.
@@ -495,7 +496,37 @@ public class AskedActivity extends BaseMenuActivity {
 
 								}
 							});
+						} else {
+							// Any other return code: the question was not asked.
+							runOnUiThread(new Runnable() {
+
+								@Override
+								public void run() {
+									handler.sendEmptyMessage(1);
+									mThread.interrupt();
+									mThread = null;
+									isTrue = false;
+									Toast.makeText(getApplicationContext(),
+											"提问失败", Toast.LENGTH_SHORT).show();
+
+								}
+							});
 						}
+					} else {
+						// No reply (the request failed): the dialog and the guard are released too.
+						runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								handler.sendEmptyMessage(1);
+								mThread.interrupt();
+								mThread = null;
+								isTrue = false;
+								Toast.makeText(getApplicationContext(),
+										"提问失败", Toast.LENGTH_SHORT).show();
+
+							}
+						});
 					}
 				}
 

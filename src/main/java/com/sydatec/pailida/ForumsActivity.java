@@ -203,16 +203,21 @@ public class ForumsActivity extends BaseMenuActivity implements XListView.IXList
 							// Integer.parseInt throws NumberFormatException if totalSize is not a
 							// plain integer.
 							totalCount= Integer.parseInt(forums.getTotalSize());
-							dataList.addAll(currentdataList);
 							// The first page after start or refresh builds the adapter; later
-							// pages only notify it of the appended rows.
+							// pages only notify it of the appended rows. The rows are appended on
+							// the UI thread, where the list reads them.
 							if (i==0) {
 								ForumsActivity.this.runOnUiThread(new Runnable() {
 									
 									@Override
 									public void run() {
+										dataList.addAll(currentdataList);
 										adapter = new ForumsListAdapter();
 										listView.setAdapter(adapter);
+										// Clearing _thread once the rows are in lets the next
+										// getForums call start a new load.
+										_thread.interrupt();
+										_thread = null;
 									}
 								});
 							}else{
@@ -220,22 +225,24 @@ public class ForumsActivity extends BaseMenuActivity implements XListView.IXList
 									
 									@Override
 									public void run() {
+										dataList.addAll(currentdataList);
 										adapter.notifyDataSetChanged();
+										_thread.interrupt();
+										_thread = null;
 									}
 								});
 							}		
 							i++;
-							// Clearing _thread lets the next getForums call start a new load.
-							_thread.interrupt();
-							_thread = null;
 						}else{
-							// On failure _thread is cleared only once this runnable runs on the UI
-							// thread, and dataList is left unchanged.
+							// On failure, too, _thread is cleared once this runnable runs on the UI
+							// thread, and dataList is left unchanged; pageNum goes back, so the
+							// next load-more asks for the page that failed.
 							ForumsActivity.this.runOnUiThread(new Runnable() {	
 									@Override
 									public void run() {
 										Toast.makeText(ForumsActivity.this,
 												"数据加载失败！", Toast.LENGTH_LONG).show();
+										pageNum--;
 										_thread.interrupt();
 										_thread = null;
 									}
@@ -301,8 +308,11 @@ public class ForumsActivity extends BaseMenuActivity implements XListView.IXList
 					Toast.makeText(ForumsActivity.this, "无更多数据", Toast.LENGTH_LONG).show();
 					listView.stopLoadMore();
 				}else{
-					pageNum++;
-					getForums();
+					// The page advances only when its load starts; while one runs, nothing is asked.
+					if (_thread == null) {
+						pageNum++;
+						getForums();
+					}
 					listView.stopLoadMore();
 				}
 			}

@@ -115,23 +115,32 @@ public class MyAsked extends BaseMenuActivity implements XListView.IXListViewLis
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
-				// Every choice returns to page 1, clears the loaded rows and resets i, so the
-				// first result rebuilds the adapter.
+				// Every choice returns to page 1, clears the loaded rows (telling the list) and
+				// resets i, so the first result rebuilds the adapter.
 				if(cates[arg2].equals("所有")){
 					pageNum=1;
 					mData.clear();
+					if (mAdapter != null) {
+						mAdapter.notifyDataSetChanged();
+					}
 					category="2";
 					i=0;
 					getMyAsked();
 				}else if(cates[arg2].equals("问老师")){
 					pageNum=1;
 					mData.clear();
+					if (mAdapter != null) {
+						mAdapter.notifyDataSetChanged();
+					}
 					category="0";
 					i=0;
 					getMyAsked();
 				}else if(cates[arg2].equals("问朋友")){
 					pageNum=1;
 					mData.clear();
+					if (mAdapter != null) {
+						mAdapter.notifyDataSetChanged();
+					}
 					category="1";
 					i=0;
 					getMyAsked();
@@ -147,9 +156,9 @@ public class MyAsked extends BaseMenuActivity implements XListView.IXListViewLis
 	}
 
 	/**
-	 * isTrue is cleared on entry, so each started thread makes one request. On success it appends
-	 * the page to mData and clears _thread, letting getMyAsked start again. On failure, _thread is
-	 * cleared only once the toast runnable has run on the UI thread.
+	 * isTrue is cleared on entry, so each started thread makes one request. On success the page is
+	 * appended to mData and _thread cleared, letting getMyAsked start again; on failure the toast
+	 * shows and _thread is cleared. Both happen once the runnable has run on the UI thread.
 	 */
 	public void startThread() {
 		_thread = new Thread(new Runnable() {
@@ -163,15 +172,18 @@ public class MyAsked extends BaseMenuActivity implements XListView.IXListViewLis
 						if (obj != null
 								&& obj.getReturnCode().equals("1")) {
 							currentData = obj.getQuestionList();
-							mData.addAll(currentData);
-							// Adapter creation and notification are posted to the UI thread
-							// because this code runs on the worker thread.
+							// Appending the rows, adapter creation and notification are posted to
+							// the UI thread because this code runs on the worker thread; the load
+							// ends (_thread cleared) only once its rows are in.
 							if (i == 0) {
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
+										mData.addAll(currentData);
 										mAdapter = new MyAskedAdapter();
 										mList.setAdapter(mAdapter);
+										_thread.interrupt();
+										_thread = null;
 									}
 								});
 
@@ -179,19 +191,22 @@ public class MyAsked extends BaseMenuActivity implements XListView.IXListViewLis
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
+										mData.addAll(currentData);
 										mAdapter.notifyDataSetChanged();
+										_thread.interrupt();
+										_thread = null;
 									}
 								});
 							}
 							i++;
-							_thread.interrupt();
-							_thread = null;
 						} else {
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									Toast.makeText(MyAsked.this, "数据加载失败！",
 											Toast.LENGTH_LONG).show();
+									// The next load-more asks for the page that failed.
+									pageNum--;
 									_thread.interrupt();
 									_thread = null;
 								}
@@ -210,9 +225,12 @@ public class MyAsked extends BaseMenuActivity implements XListView.IXListViewLis
 			@Override
 			public void run() {
 				// 查询最新数据
-				Log.d("count", "--"+mAdapter.getCount());
+				Log.d("count", "--"+mData.size());
 				mData.clear();
-				mAdapter.notifyDataSetInvalidated();
+				// No adapter yet while no load has succeeded.
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetInvalidated();
+				}
 				mList.requestLayout();
 				pageNum = 1;
 				i=0;
@@ -229,7 +247,7 @@ public class MyAsked extends BaseMenuActivity implements XListView.IXListViewLis
 			@Override
 			public void run() {
 				
-				Log.d("count---", "--"+mAdapter.getCount());
+				Log.d("count---", "--"+mData.size());
 				// A page shorter than pageSize is taken as the last one. For example, 13 rows
 				// returned means no more pages. currentData holds only the most recent page.
 				if (currentData.size()<pageSize) {
@@ -237,8 +255,11 @@ public class MyAsked extends BaseMenuActivity implements XListView.IXListViewLis
 					mList.stopLoadMore();
 					
 				} else {
-					pageNum++;
-					getMyAsked();
+					// The page advances only when its load starts; while one runs, nothing is asked.
+					if (_thread == null) {
+						pageNum++;
+						getMyAsked();
+					}
 					mList.stopLoadMore();
 				}
 			}
@@ -333,11 +354,13 @@ public class MyAsked extends BaseMenuActivity implements XListView.IXListViewLis
 									} else {
 										Log.d("ddd","不存在");
 										Bitmap bm = HttpClient.getInstance().getQuestionImageStream("QUESTION",mData.get(position).getId(),"0");
-										File f=SavePhoto.saveMyBitmap("QUESTION"+mData.get(position).getId(), bm);
-										 
-										Intent intentPhoto = new Intent(Intent.ACTION_VIEW);
-										intentPhoto.setDataAndType(Uri.fromFile(f), "image/*");
-										startActivity(intentPhoto);
+										// A failed download or save gives no file to show.
+										File f=bm == null ? null : SavePhoto.saveMyBitmap("QUESTION"+mData.get(position).getId(), bm);
+										if (f != null) {
+											Intent intentPhoto = new Intent(Intent.ACTION_VIEW);
+											intentPhoto.setDataAndType(Uri.fromFile(f), "image/*");
+											startActivity(intentPhoto);
+										}
 									}
 								}
 							}

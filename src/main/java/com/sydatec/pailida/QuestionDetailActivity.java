@@ -498,9 +498,10 @@ public class QuestionDetailActivity extends BaseActivity implements
 					.putExtra("aboutId", aboutId));
 			break;
 		case R.id.img_content_photo_img:
-			// With no image id yet (the load failed or has not finished), a tap reloads the detail
-			// instead of saving the image.
-			if (obj != null && !TextUtils.isEmpty(obj.getQuestion().getImageId())) {
+			// With no image id yet (the load failed, has not finished or brought no question), a
+			// tap reloads the detail instead of saving the image.
+			if (obj != null && obj.getQuestion() != null
+					&& !TextUtils.isEmpty(obj.getQuestion().getImageId())) {
 				SavePhoto.saveImg(QuestionDetailActivity.this, obj
 						.getQuestion().getImageId(), "0");
 			} else {

@@ -249,9 +249,11 @@ public class QuestionStudentsActivity extends BaseActivity implements View.OnCli
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.img_content_photo_img:
-			// Expects the question detail to have loaded, because obj stays null until initData's
-			// fetch returns.
-			SavePhoto.saveImg(QuestionStudentsActivity.this, obj.getQuestion().getImageId(), "0");
+			// Does nothing until initData's fetch has brought the question (obj is null before it
+			// returns and after it fails).
+			if (obj != null && obj.getQuestion() != null) {
+				SavePhoto.saveImg(QuestionStudentsActivity.this, obj.getQuestion().getImageId(), "0");
+			}
 			break;
 		default:
 			break;

@@ -3,6 +3,7 @@ package com.sydatec.pailida;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -269,6 +271,76 @@ public class QuestionTest extends AppTest {
 		assertEquals(0, HttpClient.getInstance().getMyAskedList("2", "1", "20").getQuestionList().size());
 	}
 
+	@Test
+	public void aFailedPageIsAskedAgainAndARefreshBeforeAnyListWorks() throws Exception {
+		login(newStudent(), "123456");
+		String first = ask(null, "1", "最早的题");
+		for (int i = 1; i <= 20; i++) {
+			ask(null, "1", "后来的题" + i);
+		}
+		SaveFileUtil saved = new SaveFileUtil(RuntimeEnvironment.getApplication());
+		String password = saved.getPassWord();
+		saved.setPassWord("wrong");
+		Activity mine = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), MyAsked.class));
+		ListView list = (ListView) mine.findViewById(R.id.lv_myasked);
+		assertTrue(until(5000, new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return "数据加载失败！".equals(toast());
+			}
+		}));
+		saved.setPassWord(password);
+		pullDown(list);
+		later(1000);
+		AppHost.idle(500);
+		assertEquals(20, rows(list, 20, 5000));
+		failedLoadMore(list);
+		loadMore(list);
+		later(2000);
+		AppHost.idle(500);
+		assertEquals(21, rows(list, 21, 5000));
+
+		Activity feed = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), ForumsActivity.class));
+		ListView feedList = (ListView) feed.findViewById(R.id.forums_listView);
+		assertEquals(20, rows(feedList, 20, 5000));
+		failedLoadMore(feedList);
+		loadMore(feedList);
+		later(2000);
+		AppHost.idle(500);
+		assertTrue(until(5000, new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return count(feedList) > 20 && first.equals(((FreshThings) item(feedList, 20)).getAboutId());
+			}
+		}));
+	}
+
+	@Test
+	public void aFailedRequestLeavesTheQuestionScreensUsable() throws Exception {
+		login(newStudent(), "123456");
+		String photo = ask(new File(picture(60, 40)), "1", "带图的题");
+		SaveFileUtil saved = new SaveFileUtil(RuntimeEnvironment.getApplication());
+		String password = saved.getPassWord();
+		AskedActivity ask = askScreen(null);
+		type(ask, R.id.et_title, "第二次才发出的题");
+		saved.setPassWord("wrong");
+		ask.getTv_right_btn().performClick();
+		ask.mThread.join();
+		AppHost.idle(300);
+		assertEquals("提问失败", toast());
+		saved.setPassWord(password);
+		ask.getTv_right_btn().performClick();
+		Activity mine = AppHost.follow(ask, 3000);
+		assertEquals(MyAsked.class, mine.getClass());
+		ListView list = (ListView) mine.findViewById(R.id.lv_myasked);
+		assertEquals(2, rows(list, 2, 5000));
+
+		saved.setPassWord("wrong");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		row(list, 1).findViewById(R.id.img_content_photo_img).performClick();
+		assertNull(AppHost.nextStarted(300));
+		friendsQuestion(photo, "0", "isself").get().findViewById(R.id.img_content_photo_img).performClick();
+		assertNull(AppHost.nextStarted(300));
+	}
+
 	// ---- helpers ----
 
 	/** Asks a question as the signed-in student through the app's client; returns its id. */
@@ -361,6 +433,22 @@ public class QuestionTest extends AppTest {
 		Intent next = AppHost.nextStarted(3000);
 		assertNotNull(next);
 		return next;
+	}
+
+	/** Taps a pull list's "load more" while the saved password is wrong, until the load has failed. */
+	private static void failedLoadMore(ListView list) {
+		SaveFileUtil saved = new SaveFileUtil(RuntimeEnvironment.getApplication());
+		String password = saved.getPassWord();
+		saved.setPassWord("wrong");
+		ShadowToast.reset();
+		loadMore(list);
+		later(2000);
+		assertTrue(until(5000, new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return "数据加载失败！".equals(toast());
+			}
+		}));
+		saved.setPassWord(password);
 	}
 
 	/** Waits until the screen shows a text. */
