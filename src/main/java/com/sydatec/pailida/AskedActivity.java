@@ -450,7 +450,7 @@ public class AskedActivity extends BaseMenuActivity {
 
 								}
 							});
-						} else if (obj.getReturnCode().equals("-1")) {
+						} else if (!obj.getReturnCode().matches("-2|-9")) { // -1 or any other code
 							runOnUiThread(new Runnable() {
 
 								@Override
@@ -493,21 +493,6 @@ public class AskedActivity extends BaseMenuActivity {
 									Toast.makeText(getApplicationContext(),
 											"图片不符合要求", Toast.LENGTH_SHORT)
 											.show();
-
-								}
-							});
-						} else {
-							// Any other return code: the question was not asked.
-							runOnUiThread(new Runnable() {
-
-								@Override
-								public void run() {
-									handler.sendEmptyMessage(1);
-									mThread.interrupt();
-									mThread = null;
-									isTrue = false;
-									Toast.makeText(getApplicationContext(),
-											"提问失败", Toast.LENGTH_SHORT).show();
 
 								}
 							});

@@ -305,7 +305,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 							m_thread = null;
 							isTrue = false;
 							handler.sendEmptyMessage(1);
-						}else if(obj!=null&&obj.getReturnCode().equals("-1")){
+						}else if(obj==null||!obj.getReturnCode().matches("-2|-3")){ // -1, any other code, or no reply
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -335,17 +335,6 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 								@Override
 								public void run() {
 									Toast.makeText(RegistActivity.this, "邮箱已存在！", 1).show();
-									m_thread.interrupt();
-									m_thread = null;
-									isTrue = false;
-									handler.sendEmptyMessage(1);
-								}
-							});
-						}else{
-							runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									Toast.makeText(RegistActivity.this, "注册失败！", 1).show();
 									m_thread.interrupt();
 									m_thread = null;
 									isTrue = false;
