@@ -317,11 +317,11 @@ public class ConnectHelper {
 				HttpEntity httpentity = httpresponse.getEntity();
 				return httpentity;
 			case HttpStatus.SC_UNAUTHORIZED :
-				throw new HttpException(-3);
+				throw new HttpException(HttpException.AUTHENTICATION_ERROR);
 			case HttpStatus.SC_NOT_FOUND : 
-				throw new HttpException(-5);
+				throw new HttpException(HttpException.DATA_NULL_ERRPOR);
 			default : 
-				throw new HttpException(-2);
+				throw new HttpException(HttpException.CONNECT_ERROR);
 		}
 	}
 	
