@@ -82,7 +82,7 @@ public class AppDownloadManager implements Observer {
 			final Download item = (Download) obs;
 
 			switch (item.getStatus()) {
-			case 0: {
+			case Download.DOWNLOADING: {
 				((Activity) mContext).runOnUiThread(new Runnable() {
 
 					@Override
@@ -96,7 +96,7 @@ public class AppDownloadManager implements Observer {
 				});
 				break;
 			}
-			case 1: {
+			case Download.PAUSED: {
 				((Activity) this.mContext).runOnUiThread(new Runnable() {
 
 					public void run() {
@@ -106,7 +106,7 @@ public class AppDownloadManager implements Observer {
 
 				break;
 			}
-			case 2: {
+			case Download.COMPLETE: {
 				// download finished: launch the package installer
 				((Activity) this.mContext).runOnUiThread(new Runnable() {
 
@@ -128,7 +128,7 @@ public class AppDownloadManager implements Observer {
 				});
 
 				break;
-			case 4: {
+			case Download.ERROR: {
 				((Activity) this.mContext).runOnUiThread(new Runnable() {
 
 					public void run() {
