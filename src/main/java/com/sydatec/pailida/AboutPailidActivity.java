@@ -117,8 +117,8 @@ public class AboutPailidActivity extends BaseActivity {
 		getIv_line().setBackgroundColor(getResources().getColor(R.color.about_color));
 
 		tv_name = (TextView) findViewById(R.id.name);
-		if (!TextUtils.isEmpty(DownLoadFile.getVersionCode(AboutPailidActivity.this))) {
-			tv_name.setText("拍立答" + DownLoadFile.getVersionCode(AboutPailidActivity.this));
+		if (!TextUtils.isEmpty(DownLoadFile.getVersionName(AboutPailidActivity.this))) {
+			tv_name.setText("拍立答" + DownLoadFile.getVersionName(AboutPailidActivity.this));
 		}
 	}
 	

@@ -39,7 +39,7 @@ public class DownLoadFile {
 				}
 				final CheckVersion version = been.getVersionVO();
 				if (version.getVersion() == null
-						|| version.getVersion().equals(getVersionCode(mContext))) {
+						|| version.getVersion().equals(getVersionName(mContext))) {
 					return;
 				}
 				((Activity) mContext).runOnUiThread(new Runnable() {
@@ -66,7 +66,7 @@ public class DownLoadFile {
 	/**
 	 * The installed version name, e.g. "1.0"; empty if it cannot be read.
 	 */
-	public static String getVersionCode(Context context) {
+	public static String getVersionName(Context context) {
 		try {
 			return context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0).versionName;
