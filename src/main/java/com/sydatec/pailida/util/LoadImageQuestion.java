@@ -16,7 +16,7 @@ public class LoadImageQuestion {
 	private ExecutorService executorService;
 	private final Handler handler = new Handler();
 	public interface ImageCallback {
-		public void imageLoaded(Bitmap bitmap, String userId);
+		public void imageLoaded(Bitmap bitmap, String ownerId);
 	}
 	/**
 	 * 构造器
@@ -27,18 +27,18 @@ public class LoadImageQuestion {
 	}
 	
 	public Bitmap loadDrawable(
-			final String userId,final String type, final ImageCallback callback,final String imgType) {
+			final String ownerId,final String type, final ImageCallback callback,final String imgType) {
 		Bitmap bm = null;
 			executorService.submit(new Runnable() {
 				public void run() {
-					Log.d("userId", userId);
-					final Bitmap bm = HttpClient.getInstance().getQuestionImageStream(type, userId, imgType);
-					imageCache.put(type+userId, new SoftReference<Bitmap>(bm));
+					Log.d("userId", ownerId);
+					final Bitmap bm = HttpClient.getInstance().getQuestionImageStream(type, ownerId, imgType);
+					imageCache.put(type+ownerId, new SoftReference<Bitmap>(bm));
 					Log.d("eee", "---" + imageCache.size());
 					handler.post(new Runnable() {
 						public void run() {
 							if (bm != null) {
-								callback.imageLoaded(bm, userId);
+								callback.imageLoaded(bm, ownerId);
 							}
 						}
 					});
