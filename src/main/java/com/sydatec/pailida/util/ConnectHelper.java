@@ -269,12 +269,12 @@ public class ConnectHelper {
 	 * @throws HttpException
 	 */
 	private HttpEntity doPut(String pUrl, List<BasicNameValuePair> pNameValuePairs) throws ClientProtocolException, IOException, HttpException {
-		HttpPut httppost = new HttpPut(pUrl);
+		HttpPut httpput = new HttpPut(pUrl);
 		if(pNameValuePairs != null && pNameValuePairs.size() > 0) {
 			UrlEncodedFormEntity urlencodedformentity = new UrlEncodedFormEntity(pNameValuePairs, "UTF-8");
-			httppost.setEntity(urlencodedformentity);
+			httpput.setEntity(urlencodedformentity);
 		}
-		HttpEntity result = execute(httppost, true);
+		HttpEntity result = execute(httpput, true);
 		return result;
 	}
 	 
