@@ -84,7 +84,7 @@ public class PlayListAdapter extends BaseAdapter{
 		final WebView mWebView = (WebView) convertView.findViewById(R.id.my_webview);
 		 WebSettings webSettings = mWebView.getSettings();
 		 webSettings.setJavaScriptEnabled(true);  //支持js的
-		 mWebView.requestFocus (130);//触摸焦点起作用      
+		 mWebView.requestFocus (View.FOCUS_DOWN);//触摸焦点起作用      
 		 mWebView.addJavascriptInterface(this, "javatojs");
 		 mWebView.getSettings().setAllowFileAccess(true);//允许访问文件    
 		 mWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);//滚动条风格，滚动条不占用空间，覆盖在内容上       
