@@ -31,7 +31,7 @@ public class QuestionStudentAdapter extends BaseAdapter {
 	private List<StudentAnswerList> data;
 	private LayoutInflater mInflater;
 	Context context;
-	QuestionStudentsActivity mm;
+	QuestionStudentsActivity questionStudentsActivity;
 	private String state;
 	private String self;
 
@@ -39,7 +39,7 @@ public class QuestionStudentAdapter extends BaseAdapter {
 			String self,String state) {
 		this.context = c;
 		this.data = data;
-		mm = new QuestionStudentsActivity();
+		questionStudentsActivity = new QuestionStudentsActivity();
 		mInflater = (LayoutInflater) c
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.self = self;
@@ -87,7 +87,7 @@ public class QuestionStudentAdapter extends BaseAdapter {
 		if (TextUtils.isEmpty(data.get(position).getImageId())) {
 			holder.img_imgage.setVisibility(View.GONE);
 		} else {
-			mm.setBackGround(data.get(position).getImageId(),
+			questionStudentsActivity.setBackGround(data.get(position).getImageId(),
 					holder.img_imgage);
 		}
 
@@ -165,7 +165,7 @@ public class QuestionStudentAdapter extends BaseAdapter {
 									 if (obj != null
 												&& obj.getError().getCode()
 														.equals("Success")) {
-											mm.runOnUiThread(new Runnable() {
+											questionStudentsActivity.runOnUiThread(new Runnable() {
 												@Override
 												public void run() {
 
@@ -183,7 +183,7 @@ public class QuestionStudentAdapter extends BaseAdapter {
 
 										}
 										}else{
-											mm.runOnUiThread(new Runnable() {
+											questionStudentsActivity.runOnUiThread(new Runnable() {
 												@Override
 												public void run() {
 													Toast.makeText(context, "请输入回复内容",
@@ -219,7 +219,7 @@ public class QuestionStudentAdapter extends BaseAdapter {
 										data.get(position).getAnswerId());
 						if (obj != null
 								&& obj.getError().getCode().equals("Success")) {
-							mm.runOnUiThread(new Runnable() {
+							questionStudentsActivity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									holder.LineTextView
