@@ -68,7 +68,7 @@ public class QuestionStudentAdapter extends BaseAdapter {
 
 		holder.tv_acception = (TextView) convertView
 				.findViewById(R.id.tv_acception);
-		holder.LineTextView = (LineTextView) convertView
+		holder.tv_adopt = (LineTextView) convertView
 				.findViewById(R.id.tv_button);
 		holder.tv_name = (TextView) convertView
 				.findViewById(R.id.tv_teacher_name);
@@ -99,19 +99,19 @@ public class QuestionStudentAdapter extends BaseAdapter {
 		
 		
 		if(self.equals("noself")){
-			holder.LineTextView.setVisibility(View.GONE);
+			holder.tv_adopt.setVisibility(View.GONE);
 		}else{
 			if(!state.equals("8")){
 				for (int i = 0; i < data.size(); i++) {
 					if (data.get(i).getIsAdopt().equals("true")) {
-						holder.LineTextView.setVisibility(View.GONE);
+						holder.tv_adopt.setVisibility(View.GONE);
 						break;
 					}else{
-						holder.LineTextView.setVisibility(View.VISIBLE);
+						holder.tv_adopt.setVisibility(View.VISIBLE);
 					}
 				}
 				}else{
-					holder.LineTextView.setVisibility(View.GONE);
+					holder.tv_adopt.setVisibility(View.GONE);
 				}
 		}
 		
@@ -204,7 +204,7 @@ public class QuestionStudentAdapter extends BaseAdapter {
 
 		});
 
-		holder.LineTextView.setOnClickListener(new View.OnClickListener() {
+		holder.tv_adopt.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -222,7 +222,7 @@ public class QuestionStudentAdapter extends BaseAdapter {
 							questionStudentsActivity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									holder.LineTextView
+									holder.tv_adopt
 											.setVisibility(View.GONE);
 									holder.tv_acception
 											.setVisibility(View.VISIBLE);
@@ -249,7 +249,7 @@ public class QuestionStudentAdapter extends BaseAdapter {
 
 	public class ViewHolder {
 		public TextView tv_acception;
-		public LineTextView LineTextView;
+		public LineTextView tv_adopt;
 		public TextView tv_name;
 		public TextView tv_data;
 		public TextView tv_title;
