@@ -94,7 +94,7 @@ public class MessageServices extends Service implements Runnable {
 
 		Notification notification = new Notification(icon, tickerText, when);
 		notification.sound = Uri.parse("android.resource://"
-				+ getPackageName() + "/2131034112");
+				+ getPackageName() + "/" + R.raw.ring);
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		// Build the pending intent that starts the activity
