@@ -227,7 +227,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 								m_thread = null;
 								isTrue = false;
 								handler.sendEmptyMessage(1);
-								Toast.makeText(RegistActivity.this, "用户名、密码、昵称或邮箱不能为空！", 1).show();
+								Toast.makeText(RegistActivity.this, "用户名、密码、昵称或邮箱不能为空！", Toast.LENGTH_LONG).show();
 								
 							}
 						});
@@ -240,7 +240,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 								m_thread = null;
 								isTrue = false;
 								handler.sendEmptyMessage(1);
-								Toast.makeText(RegistActivity.this, "用户名应为2-14位组成！", 1).show();
+								Toast.makeText(RegistActivity.this, "用户名应为2-14位组成！", Toast.LENGTH_LONG).show();
 								
 							}
 						});
@@ -249,7 +249,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 							
 							@Override
 							public void run() {
-								Toast.makeText(RegistActivity.this, "邮箱长度不能超过100为！", 1).show();
+								Toast.makeText(RegistActivity.this, "邮箱长度不能超过100为！", Toast.LENGTH_LONG).show();
 								handler.sendEmptyMessage(1);
 								m_thread.interrupt();
 								m_thread = null;
@@ -262,7 +262,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 							
 							@Override
 							public void run() {
-								Toast.makeText(RegistActivity.this, "邮箱格式不合法", 1).show();
+								Toast.makeText(RegistActivity.this, "邮箱格式不合法", Toast.LENGTH_LONG).show();
 								handler.sendEmptyMessage(1);
 								m_thread.interrupt();
 								m_thread = null;
@@ -274,7 +274,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(RegistActivity.this, "密码长度为6-16位！", 1).show();
+								Toast.makeText(RegistActivity.this, "密码长度为6-16位！", Toast.LENGTH_LONG).show();
 								handler.sendEmptyMessage(1);
 								m_thread.interrupt();
 								m_thread = null;
@@ -287,7 +287,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 							
 							@Override
 							public void run() {
-								Toast.makeText(RegistActivity.this, "昵称长度不能超过8位！", 1).show();
+								Toast.makeText(RegistActivity.this, "昵称长度不能超过8位！", Toast.LENGTH_LONG).show();
 								handler.sendEmptyMessage(1);
 								m_thread.interrupt();
 								m_thread = null;
@@ -309,7 +309,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									Toast.makeText(RegistActivity.this, "注册失败！", 1).show();
+									Toast.makeText(RegistActivity.this, "注册失败！", Toast.LENGTH_LONG).show();
 									m_thread.interrupt();
 									m_thread = null;
 									isTrue = false;
@@ -322,7 +322,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 								
 								@Override
 								public void run() {
-									Toast.makeText(RegistActivity.this, "用户名已存在！", 1).show();
+									Toast.makeText(RegistActivity.this, "用户名已存在！", Toast.LENGTH_LONG).show();
 									m_thread.interrupt();
 									m_thread = null;
 									isTrue = false;
@@ -334,7 +334,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 								
 								@Override
 								public void run() {
-									Toast.makeText(RegistActivity.this, "邮箱已存在！", 1).show();
+									Toast.makeText(RegistActivity.this, "邮箱已存在！", Toast.LENGTH_LONG).show();
 									m_thread.interrupt();
 									m_thread = null;
 									isTrue = false;
@@ -373,7 +373,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(RegistActivity.this, "自动登陆失败", 1).show();
+					Toast.makeText(RegistActivity.this, "自动登陆失败", Toast.LENGTH_LONG).show();
 				}
 			});
 		}
