@@ -85,14 +85,14 @@ public class AddStudentInfoActivity extends BaseActivity{
 			@Override
 			public void run() {
 				SystemParamters areaParams = HttpClient.getInstance()
-						.getSystemParamters("002");
+						.getSystemParamters(SysParamsCode.AREA_CODE);
 				if (areaParams != null) {
 					if (areaParams.getReturnCode().equals("1")) {
 						dataList1 = areaParams.getParametersValueList();
 					}
 				}
 				SystemParamters gradeParams = HttpClient.getInstance()
-						.getSystemParamters("003");
+						.getSystemParamters(SysParamsCode.GRADE_CODE);
 				if (gradeParams != null) {
 					if (gradeParams.getReturnCode().equals("1")) {
 						dataList2 = gradeParams.getParametersValueList();
@@ -159,9 +159,9 @@ public class AddStudentInfoActivity extends BaseActivity{
 	private Handler getSystemParamters = new Handler() {
 		public void handleMessage(Message msg) {
 			Log.d("msg", "---" + msg.what);
-			dataList1 = HttpClient.getInstance().getSystemParamters("002")
+			dataList1 = HttpClient.getInstance().getSystemParamters(SysParamsCode.AREA_CODE)
 					.getParametersValueList();
-			dataList2 = HttpClient.getInstance().getSystemParamters("003")
+			dataList2 = HttpClient.getInstance().getSystemParamters(SysParamsCode.GRADE_CODE)
 					.getParametersValueList();
 			Log.e("EEEE", "dataList1----"+dataList1.get(0).getDepict()+"dataList2------"+dataList2.size());
 			initData();

@@ -142,7 +142,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void handleMessage(Message msg) {
 			Log.d("msg", "---" + msg.what);
-			SystemParamters been = HttpClient.getInstance().getSystemParamters("002");
+			SystemParamters been = HttpClient.getInstance().getSystemParamters(SysParamsCode.AREA_CODE);
 			
 			if (been == null) {
 				Toast.makeText(RegistActivity.this, "服务器异常，请稍候重试！", Toast.LENGTH_SHORT).show();
@@ -152,7 +152,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				Toast.makeText(RegistActivity.this, "服务器异常，请稍候重试！", Toast.LENGTH_SHORT).show();
 			}
 			
-			SystemParamters been1 = HttpClient.getInstance().getSystemParamters("003");
+			SystemParamters been1 = HttpClient.getInstance().getSystemParamters(SysParamsCode.GRADE_CODE);
 			
 			if (been1 == null) {
 				Toast.makeText(RegistActivity.this, "服务器异常，请稍候重试！", Toast.LENGTH_SHORT).show();

@@ -497,7 +497,7 @@ public class UpdateUserActivity extends BaseActivity implements
 	public Handler getGradeHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			SystemParamters sys = null;
-			sys = HttpClient.getInstance().getSystemParamters("003");
+			sys = HttpClient.getInstance().getSystemParamters(SysParamsCode.GRADE_CODE);
 
 			if (sys != null) {
 				if (sys.getReturnCode().equals("1")) {
@@ -519,7 +519,7 @@ public class UpdateUserActivity extends BaseActivity implements
 	public Handler getAreaHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			SystemParamters sys = null;
-			sys = HttpClient.getInstance().getSystemParamters("002");
+			sys = HttpClient.getInstance().getSystemParamters(SysParamsCode.AREA_CODE);
 
 			if (sys != null) {
 				if (sys.getReturnCode().equals("1")) {
