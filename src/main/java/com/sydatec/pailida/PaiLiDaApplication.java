@@ -80,7 +80,7 @@ public class PaiLiDaApplication extends Application {
 	}
 
 
-	public User getUser_2() {
+	public User getLoginUser() {
 		return user;
 	}
 

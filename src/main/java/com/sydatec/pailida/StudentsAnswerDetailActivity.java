@@ -142,7 +142,7 @@ public class StudentsAnswerDetailActivity extends BaseActivity implements
 
 		// 设置WebChromeClient用来处理 title等事件
 		mWebView.setWebChromeClient(new MyWebChromeClient());
-		Logcat.i(PaiLiDaApplication.getInstance().getUser_2().getId());
+		Logcat.i(PaiLiDaApplication.getInstance().getLoginUser().getId());
 
 		getTv_right_button().setOnClickListener(new View.OnClickListener() {
 
@@ -201,10 +201,10 @@ public class StudentsAnswerDetailActivity extends BaseActivity implements
 				URLConstants.SERVER_ROOT + "/pldm/question/student/detail?question.id="
 						+ id
 						+ "&userId="
-						+ PaiLiDaApplication.getInstance().getUser_2().getId(),
+						+ PaiLiDaApplication.getInstance().getLoginUser().getId(),
 				headers);
 		Logcat.i("url:" + URLConstants.SERVER_ROOT + "/pldm/question/student/detail?question.id=" + id
-				+ "&userId=" + PaiLiDaApplication.getInstance().getUser_2().getId());
+				+ "&userId=" + PaiLiDaApplication.getInstance().getLoginUser().getId());
 		super.onResume();
 	}
 

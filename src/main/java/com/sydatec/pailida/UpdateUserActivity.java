@@ -162,7 +162,7 @@ public class UpdateUserActivity extends BaseActivity implements
 
 			// These locals shadow the fields set by mHandler, so edits are applied to the
 			// application-level user and student objects.
-			User user = PaiLiDaApplication.getInstance().getUser_2();
+			User user = PaiLiDaApplication.getInstance().getLoginUser();
 			StudentInfo studentInfo = PaiLiDaApplication.getInstance()
 					.getStudentInfo();
 			String loginName = Vistor.getInstance(UpdateUserActivity.this)

@@ -64,7 +64,7 @@ public class AccountTest extends AppTest {
 		Activity screen = AppHost.follow(regist, 5000);
 		assertEquals(FriendsAroundActivity.class, screen.getClass());
 		assertTrue(((ListView) screen.findViewById(R.id.friend_list)).getAdapter().getCount() > 0);
-		String userId = PaiLiDaApplication.getInstance().getUser_2().getId();
+		String userId = PaiLiDaApplication.getInstance().getLoginUser().getId();
 		assertEquals(name, AppHost.server().student(userId).get("loginName"));
 		assertEquals("3", AppHost.server().student(userId).get("gradeId"));
 		// the saved login id names the user (the menu loads its portrait), not the student info
@@ -239,7 +239,7 @@ public class AccountTest extends AppTest {
 		expectToast("成功领取5个银币");
 		tap(center, R.id.user_center_listView, "每日领取银币（今日已领取）");
 		expectToast("今日已领取，明天再来吧");
-		String userId = PaiLiDaApplication.getInstance().getUser_2().getId();
+		String userId = PaiLiDaApplication.getInstance().getLoginUser().getId();
 		assertEquals("5", AppHost.server().student(userId).get("silverCoin"));
 	}
 

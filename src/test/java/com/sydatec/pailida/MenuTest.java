@@ -303,7 +303,7 @@ public class MenuTest extends AppTest {
 		assertEquals("", saved.getUserLoginName());
 		assertEquals("", saved.getPassWord());
 		assertEquals("", saved.getNickName());
-		assertNull(PaiLiDaApplication.getInstance().getUser_2());
+		assertNull(PaiLiDaApplication.getInstance().getLoginUser());
 	}
 
 	@Test

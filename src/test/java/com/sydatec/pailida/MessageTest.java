@@ -125,10 +125,10 @@ public class MessageTest extends AppTest {
 		Activity list = open(new Intent(app, MessageListActivity.class).putExtra("isLogin", "0"));
 		until(10000, new BooleanSupplier() {
 			public boolean getAsBoolean() {
-				return app.getUser_2() != null;
+				return app.getLoginUser() != null;
 			}
 		});
-		assertEquals("14", app.getUser_2().getId());
+		assertEquals("14", app.getLoginUser().getId());
 		assertEquals("丽丽", app.getNickName());
 		ListView lv = (ListView) list.findViewById(R.id.my_msg_listview);
 		assertTrue(rows(lv, 2, 10000) >= 2);

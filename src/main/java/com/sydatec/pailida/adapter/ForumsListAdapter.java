@@ -62,7 +62,7 @@ public class ForumsListAdapter extends BaseAdapter {
 		}
 
 		if (freshThings.getUserId().equals(PaiLiDaApplication.getInstance()
-				.getUser_2().getId())) {
+				.getLoginUser().getId())) {
 			btn_attention.setVisibility(View.INVISIBLE);
 		}
 
