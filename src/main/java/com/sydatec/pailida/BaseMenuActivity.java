@@ -613,10 +613,9 @@ public class BaseMenuActivity extends Activity
 
 		Log.v("jj", "myViewGroup.getScrollX()=" + myViewGroup.getScrollX());
 		Log.v("jj", "distanceX=" + distanceX);
-		float xx = distanceX;
 		// A positive distanceX means the finger moves left. A closed menu only takes rightward
 		// drags, and an open one takes both directions.
-		if (MyViewGroup.isMenuOpned == true || !(xx > 0)) {
+		if (MyViewGroup.isMenuOpned == true || !(distanceX > 0)) {
 
 			// The menu is fully open and the drag keeps going right, so scrolling stops here.
 			if (myViewGroup.getScrollX() == -distance
@@ -625,7 +624,7 @@ public class BaseMenuActivity extends Activity
 			} else if (myViewGroup.getScrollX() >= -distance
 					&& myViewGroup.getScrollX() <= 0) {
 				isScrolling = true;
-				myViewGroup.scrollBy((int) (xx), 0);
+				myViewGroup.scrollBy((int) (distanceX), 0);
 			}
 		}
 		return false;
