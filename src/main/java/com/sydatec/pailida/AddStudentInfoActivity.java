@@ -36,8 +36,8 @@ public class AddStudentInfoActivity extends BaseActivity{
 	private EditText et_nick_name,et_mail,realName;
 	private SaveFileUtil mSaveFileUtil;
 	private List<String> dataList = new ArrayList<String>();
-	private List<ParametersValueList> dataList1 = new ArrayList<ParametersValueList>();
-	private List<ParametersValueList> dataList2 = new ArrayList<ParametersValueList>();
+	private List<ParametersValueList> areaList = new ArrayList<ParametersValueList>();
+	private List<ParametersValueList> gradeList = new ArrayList<ParametersValueList>();
 	private Spinner sp_area, sp_grade;
 	private String AREA_ID = "1";//传给服务器的区域ID
 	private String GRADE_ID = "2";//传给服务器的年级id
@@ -88,17 +88,17 @@ public class AddStudentInfoActivity extends BaseActivity{
 						.getSystemParamters(SysParamsCode.AREA_CODE);
 				if (areaParams != null) {
 					if (areaParams.getReturnCode().equals("1")) {
-						dataList1 = areaParams.getParametersValueList();
+						areaList = areaParams.getParametersValueList();
 					}
 				}
 				SystemParamters gradeParams = HttpClient.getInstance()
 						.getSystemParamters(SysParamsCode.GRADE_CODE);
 				if (gradeParams != null) {
 					if (gradeParams.getReturnCode().equals("1")) {
-						dataList2 = gradeParams.getParametersValueList();
+						gradeList = gradeParams.getParametersValueList();
 					}
 				}
-				Log.e("EEEE", "dataList1----"+(dataList1.isEmpty() ? "" : dataList1.get(0).getDepict())+"dataList2------"+dataList2.size());
+				Log.e("EEEE", "dataList1----"+(areaList.isEmpty() ? "" : areaList.get(0).getDepict())+"dataList2------"+gradeList.size());
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -159,11 +159,11 @@ public class AddStudentInfoActivity extends BaseActivity{
 	private Handler getSystemParamters = new Handler() {
 		public void handleMessage(Message msg) {
 			Log.d("msg", "---" + msg.what);
-			dataList1 = HttpClient.getInstance().getSystemParamters(SysParamsCode.AREA_CODE)
+			areaList = HttpClient.getInstance().getSystemParamters(SysParamsCode.AREA_CODE)
 					.getParametersValueList();
-			dataList2 = HttpClient.getInstance().getSystemParamters(SysParamsCode.GRADE_CODE)
+			gradeList = HttpClient.getInstance().getSystemParamters(SysParamsCode.GRADE_CODE)
 					.getParametersValueList();
-			Log.e("EEEE", "dataList1----"+dataList1.get(0).getDepict()+"dataList2------"+dataList2.size());
+			Log.e("EEEE", "dataList1----"+areaList.get(0).getDepict()+"dataList2------"+gradeList.size());
 			initData();
 		};
 	};
@@ -217,16 +217,16 @@ public class AddStudentInfoActivity extends BaseActivity{
 	 * 地区年级spinner显示
 	 */
 	private void initData() {
-		String[] area = new String[dataList1.size()];
-		String[] grade = new String[dataList2.size()];
-		for (int i = 0; i < dataList1.size(); i++)
-			area[i] = dataList1.get(i).getContent();
+		String[] area = new String[areaList.size()];
+		String[] grade = new String[gradeList.size()];
+		for (int i = 0; i < areaList.size(); i++)
+			area[i] = areaList.get(i).getContent();
 		ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, area);
 		adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-		for (int i = 0; i < dataList2.size(); i++)
-			grade[i] = dataList2.get(i).getContent();
+		for (int i = 0; i < gradeList.size(); i++)
+			grade[i] = gradeList.get(i).getContent();
 		ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, grade);
 		adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -238,7 +238,7 @@ public class AddStudentInfoActivity extends BaseActivity{
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				AREA_ID = dataList1.get(position).getId();
+				AREA_ID = areaList.get(position).getId();
 				Log.d("AREA_ID", AREA_ID);
 			}
 
@@ -253,7 +253,7 @@ public class AddStudentInfoActivity extends BaseActivity{
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				GRADE_ID = dataList2.get(position).getId();
+				GRADE_ID = gradeList.get(position).getId();
 				Log.e("GRADE_ID", GRADE_ID);
 
 			}

@@ -41,8 +41,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	private Handler handler;
 	private Spinner sp_area,sp_grade;
 	private List<String> dataList = new ArrayList<String>();
-	private List<ParametersValueList> dataList1 = new ArrayList<ParametersValueList>();
-	private List<ParametersValueList> dataList2 = new ArrayList<ParametersValueList>();
+	private List<ParametersValueList> areaList = new ArrayList<ParametersValueList>();
+	private List<ParametersValueList> gradeList = new ArrayList<ParametersValueList>();
 	String phoneId;
 	private EditText realName;
 	private String AREA_ID = "1";
@@ -95,17 +95,17 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	
 	/** 初始化地区和年级数据 */
 	private void initData() {
-		String[] area = new String[dataList1.size()];
-		String[] grade = new String[dataList2.size()];
-		for (int i = 0; i < dataList1.size(); i++) {	
-			area[i] = dataList1.get(i).getContent();
+		String[] area = new String[areaList.size()];
+		String[] grade = new String[gradeList.size()];
+		for (int i = 0; i < areaList.size(); i++) {	
+			area[i] = areaList.get(i).getContent();
 		}
 		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 				this, android.R.layout.simple_spinner_item, area);
 		// 设置下拉列表的风格
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		for (int i = 0; i < dataList2.size(); i++) {	
-			grade[i] = dataList2.get(i).getContent();
+		for (int i = 0; i < gradeList.size(); i++) {	
+			grade[i] = gradeList.get(i).getContent();
 		}
 		final ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(
 				this, android.R.layout.simple_spinner_item, grade);
@@ -120,7 +120,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,  
 					long arg3)
 			{
-				AREA_ID=dataList1.get(arg2).getId();
+				AREA_ID=areaList.get(arg2).getId();
 				Log.d("AREA_ID", AREA_ID);
 			}  
 			public void onNothingSelected(AdapterView<?> arg0) {
@@ -130,7 +130,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,  
 					long arg3)
 			{
-				GRADE_ID=dataList2.get(arg2).getId();
+				GRADE_ID=gradeList.get(arg2).getId();
 				Log.e("GRADE_ID", GRADE_ID);
 			}  
 			public void onNothingSelected(AdapterView<?> arg0) {
@@ -147,7 +147,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			if (been == null) {
 				Toast.makeText(RegistActivity.this, "服务器异常，请稍候重试！", Toast.LENGTH_SHORT).show();
 			} else if (been.getReturnCode().equals("1")) {
-				dataList1 = been.getParametersValueList();
+				areaList = been.getParametersValueList();
 			} else {
 				Toast.makeText(RegistActivity.this, "服务器异常，请稍候重试！", Toast.LENGTH_SHORT).show();
 			}
@@ -157,7 +157,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			if (been1 == null) {
 				Toast.makeText(RegistActivity.this, "服务器异常，请稍候重试！", Toast.LENGTH_SHORT).show();
 			} else if (been1.getReturnCode().equals("1")) {
-				dataList2 = been1.getParametersValueList();
+				gradeList = been1.getParametersValueList();
 			} else {
 				Toast.makeText(RegistActivity.this, "服务器异常，请稍候重试！", Toast.LENGTH_SHORT).show();
 			}
