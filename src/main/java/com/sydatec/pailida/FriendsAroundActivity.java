@@ -50,7 +50,7 @@ public class FriendsAroundActivity extends BaseActivity {
 		pd = new ProgressDialog(this);
 		pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		String dataloading = getApplicationContext().getResources()
-				.getString(R.string.dataloading).toString();
+				.getString(R.string.dataloading);
 		pd.setMessage(dataloading);
 		// Progress dialog control: what 0 shows the dialog and what 1 hides it. Every fetch sends
 		// 0 first, and the data handler sends 1 when it finishes.

@@ -60,7 +60,7 @@ public class MyFriendsActivity extends BaseActivity implements XListView.IXListV
 		setContentView(R.layout.friends_around);
 		pd = new ProgressDialog(this);
 		pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		String s = getApplicationContext().getResources().getString(R.string.dataloading).toString();
+		String s = getApplicationContext().getResources().getString(R.string.dataloading);
 		pd.setMessage(s);
 		handler = new Handler() {
 			public void handleMessage(Message msg) {

@@ -68,7 +68,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		Log.i("telNum","-----"+phoneId);
 		pd = new ProgressDialog(this);
 		pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		String s  = getApplicationContext().getResources().getString(R.string.dataloading).toString();
+		String s  = getApplicationContext().getResources().getString(R.string.dataloading);
 		pd.setMessage(s);
 		
 		handler = new Handler()
@@ -297,10 +297,10 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 						break;
 					} else{
 						RegistBeen obj = HttpClient.getInstance().regedit(
-								userName.toString(), MD5Tool.md5(pass1),
+								userName, MD5Tool.md5(pass1),
 								nick_name, mail, phoneId + "", real_Name, AREA_ID, GRADE_ID);
 						if(obj!=null&&obj.getReturnCode().equals("1")){
-							goLogin(userName.toString(), pass1);
+							goLogin(userName, pass1);
 							m_thread.interrupt();
 							m_thread = null;
 							isTrue = false;
