@@ -121,12 +121,12 @@ public class BaseMenuActivity extends Activity
 		DisplayMetrics dm = new DisplayMetrics();
 		density = getResources().getDisplayMetrics().density;
 
-		IntentFilter logOutFilter = new IntentFilter();
-		logOutFilter
+		IntentFilter messageFilter = new IntentFilter();
+		messageFilter
 				.addAction("com.sydatec.pailida.action.broadcast.message");
 		// Both receivers registered here are unregistered in onDestroy. Adding one means adding
 		// its unregister call too. Only senders holding the app's signature permission reach the count.
-		this.registerReceiver(messageCount, logOutFilter, "com.sydatec.pailida.permission.MESSAGE", null);
+		this.registerReceiver(messageCount, messageFilter, "com.sydatec.pailida.permission.MESSAGE", null);
 
 		IntentFilter loadUserInfo = new IntentFilter();
 		loadUserInfo

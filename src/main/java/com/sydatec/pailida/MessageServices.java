@@ -68,10 +68,10 @@ public class MessageServices extends Service implements Runnable {
 		_heartBeatLoop.start();
 		mSaveFileUtil = new SaveFileUtil(this);
 
-		IntentFilter logOutFilter = new IntentFilter();
-		logOutFilter
+		IntentFilter updateUserInfoFilter = new IntentFilter();
+		updateUserInfoFilter
 				.addAction("com.sydatec.pailida.action.broadcast.update.userinfo");
-		registerReceiver(upDateUserInfo, logOutFilter);
+		registerReceiver(upDateUserInfo, updateUserInfoFilter);
 	}
 
 	@Override
