@@ -608,8 +608,7 @@ public class AskedActivity extends BaseMenuActivity {
 				if (TextUtils.isEmpty(currentPath)
 						&& TextUtils.isEmpty(et_title.getText().toString()
 								.trim())) {
-					// Duration 1 equals Toast.LENGTH_LONG.
-					Toast.makeText(this, "标题和图片不能均为空！", 1).show();
+					Toast.makeText(this, "标题和图片不能均为空！", Toast.LENGTH_LONG).show();
 				} else {
 					if (!TextUtils.isEmpty(currentPath)) {
 						// f is assigned only here, so once a picture has been chosen it stays set
@@ -647,7 +646,7 @@ public class AskedActivity extends BaseMenuActivity {
 				if (TextUtils.isEmpty(currentPath)
 						&& TextUtils.isEmpty(et_title.getText().toString()
 								.trim())) {
-					Toast.makeText(this, "标题和图片不能均为空！", 1).show();
+					Toast.makeText(this, "标题和图片不能均为空！", Toast.LENGTH_LONG).show();
 				} else {
 					
 					if (!TextUtils.isEmpty(currentPath)) {
@@ -746,7 +745,7 @@ public class AskedActivity extends BaseMenuActivity {
 
 							@Override
 							public void run() {
-								Toast.makeText(AskedActivity.this, "分享微博失败", 1)
+								Toast.makeText(AskedActivity.this, "分享微博失败", Toast.LENGTH_LONG)
 										.show();
 							}
 						});
@@ -759,7 +758,7 @@ public class AskedActivity extends BaseMenuActivity {
 
 							@Override
 							public void run() {
-								Toast.makeText(AskedActivity.this, "分享微博失败", 1)
+								Toast.makeText(AskedActivity.this, "分享微博失败", Toast.LENGTH_LONG)
 										.show();
 							}
 						});

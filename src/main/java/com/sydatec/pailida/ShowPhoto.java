@@ -44,7 +44,7 @@ public class ShowPhoto extends Activity {
 						if (bm != null) {
 							img_photo.setImageBitmap(bm);
 						} else {
-							Toast.makeText(ShowPhoto.this, "暂无图片", 0).show();
+							Toast.makeText(ShowPhoto.this, "暂无图片", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

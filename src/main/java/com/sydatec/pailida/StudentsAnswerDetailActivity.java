@@ -150,11 +150,11 @@ public class StudentsAnswerDetailActivity extends BaseActivity implements
 			public void onClick(View v) {
 				if (statue.equals("8")) {
 					Toast.makeText(StudentsAnswerDetailActivity.this,
-							"该问题以关闭！", 1).show();
+							"该问题以关闭！", Toast.LENGTH_LONG).show();
 
 				} else if (statue.equals("10")) {
 					Toast.makeText(StudentsAnswerDetailActivity.this,
-							"该问题以采纳答案无法继续回答！", 1).show();
+							"该问题以采纳答案无法继续回答！", Toast.LENGTH_LONG).show();
 				} else {
 					startActivity(new Intent(StudentsAnswerDetailActivity.this,
 							AnswerActivity.class).putExtra("aboutId", id));
