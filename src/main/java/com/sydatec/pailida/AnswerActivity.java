@@ -149,7 +149,7 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			if (requestCode == 3) {
 				picPath = data.getStringExtra("photo_path");
 				Log.i("dddd", "最终选择的图片=" + picPath);
