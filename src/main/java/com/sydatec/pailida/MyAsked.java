@@ -288,7 +288,7 @@ public class MyAsked extends BaseMenuActivity implements XListView.IXListViewLis
 				Context context;
 				
 				public MyAskedAdapter() {
-					context = (Context) MyAsked.this;
+					context = MyAsked.this;
 									
 				}
 
