@@ -541,7 +541,7 @@ public class AskedActivity extends BaseMenuActivity {
 				while (isTrue) {
 					isTrue = false;
 					SystemParamters grade_obj = HttpClient.getInstance()
-							.getSystemParamters("003");
+							.getSystemParamters(SysParamsCode.GRADE_CODE);
 					if(grade_obj == null){ //null
 						thread_paramters.interrupt();
 						thread_paramters = null;

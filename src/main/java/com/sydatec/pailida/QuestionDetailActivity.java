@@ -486,8 +486,8 @@ public class QuestionDetailActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.btn_comment:
 			startActivity(new Intent(this, CommentActivity.class)
-					.putExtra("parameterCode", "007")
-					.putExtra("typeCode", "001").putExtra("aboutId", aboutId));
+					.putExtra("parameterCode", SysParamsCode.GET_QUESTION_COMMMENT_TYPE_CODE)
+					.putExtra("typeCode", SysParamsCode.QUESTION_COMMENT_TYPE_CODE).putExtra("aboutId", aboutId));
 			break;
 		case R.id.tv_right_btn:
 			Logcat.e("mPopupWindow");

@@ -291,8 +291,8 @@ public class TeacherAnswerDetailActivity extends BaseActivity implements
 			break;
 		case R.id.btn_comment:
 			Intent comment = new Intent(this, CommentActivity.class);
-			comment.putExtra("parameterCode", "007");
-			comment.putExtra("typeCode", "001");
+			comment.putExtra("parameterCode", SysParamsCode.GET_QUESTION_COMMMENT_TYPE_CODE);
+			comment.putExtra("typeCode", SysParamsCode.QUESTION_COMMENT_TYPE_CODE);
 			comment.putExtra("aboutId", aboutId);
 			startActivity(comment);
 			break;
