@@ -31,6 +31,7 @@ import android.widget.Toast;
 import com.sydatec.pailida.modle.MyAskedBeen;
 import com.sydatec.pailida.modle.ParametersValueList;
 import com.sydatec.pailida.modle.SystemParamters;
+import com.sydatec.pailida.util.ActionConstants;
 import com.sydatec.pailida.util.FormFile;
 import com.sydatec.pailida.util.HttpClient;
 import com.sydatec.pailida.util.KnowledgeData;
@@ -424,7 +425,7 @@ public class AskedActivity extends BaseMenuActivity {
 							// no-share path clears it, and picture shares leave it unchanged.
 							if(isGive){
 								//发广播更新用户信息
-								sendBroadcast(new Intent("com.sydatec.pailida.action.broadcast.update.userinfo").putExtra("id", obj.getQuestionId()));
+								sendBroadcast(new Intent(ActionConstants.UPDATE_USERINFO).putExtra("id", obj.getQuestionId()));
 							}
 							runOnUiThread(new Runnable() {
 

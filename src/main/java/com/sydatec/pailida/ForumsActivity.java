@@ -25,6 +25,7 @@ import com.sydatec.pailida.modle.Forums;
 import com.sydatec.pailida.modle.FreshThings;
 import com.sydatec.pailida.modle.FriendsAroundBeen;
 import com.sydatec.pailida.modle.QuestionOutlineBeen;
+import com.sydatec.pailida.util.ActionConstants;
 import com.sydatec.pailida.util.DownLoadFile;
 import com.sydatec.pailida.util.HttpClient;
 import com.sydatec.pailida.util.LoadImage;
@@ -343,7 +344,7 @@ public class ForumsActivity extends BaseMenuActivity implements XListView.IXList
 			}
 		};
 		IntentFilter refush = new IntentFilter();
-		refush.addAction("com.sydatec.pailida.action.broadcast.forums");
+		refush.addAction(ActionConstants.FRESH_THINGS_ACTION);
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
 		registerReceiver(reFush, refush);
 
@@ -374,7 +375,7 @@ public class ForumsActivity extends BaseMenuActivity implements XListView.IXList
 		public void onReceive(Context context, Intent intent) {
 			
 			if (intent.getAction().equals(
-					"com.sydatec.pailida.action.broadcast.forums")) {
+					ActionConstants.FRESH_THINGS_ACTION)) {
 				onRefresh();
 			}
 		}

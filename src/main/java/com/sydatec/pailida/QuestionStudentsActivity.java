@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.sydatec.pailida.adapter.QuestionStudentAdapter;
 import com.sydatec.pailida.modle.StudentAnswerList;
 import com.sydatec.pailida.modle.StudentQuestion;
+import com.sydatec.pailida.util.ActionConstants;
 import com.sydatec.pailida.util.HttpClient;
 import com.sydatec.pailida.util.Logcat;
 import com.sydatec.pailida.util.SavePhoto;
@@ -60,7 +61,7 @@ public class QuestionStudentsActivity extends BaseActivity implements View.OnCli
 		// Registered here and unregistered in onDestroy. Each refresh broadcast reloads the
 		// question and its answers through initData.
 		IntentFilter fresh = new IntentFilter() ;
-        fresh.addAction("com.sydatec.pailida.action.broadcast.connect.refresh.activity") ;
+        fresh.addAction(ActionConstants.REFESH_ACTIVITY) ;
         registerReceiver(reLoadData, fresh);
         findView();
 		
@@ -236,7 +237,7 @@ public class QuestionStudentsActivity extends BaseActivity implements View.OnCli
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            if (intent.getAction().equals("com.sydatec.pailida.action.broadcast.connect.refresh.activity"))
+            if (intent.getAction().equals(ActionConstants.REFESH_ACTIVITY))
             {
                initData();
                     
