@@ -249,7 +249,7 @@ public class MessageListActivity extends BaseMenuActivity implements
 				i++;
 				initData();
 				if (currentData.size() == 0) {
-					Toast.makeText(MessageListActivity.this, "无更多数据", 1).show();
+					Toast.makeText(MessageListActivity.this, "无更多数据", Toast.LENGTH_LONG).show();
 				}
 				msgListView.stopLoadMore();
 			}
