@@ -107,7 +107,7 @@ public class CommentActivity extends BaseActivity implements
 	{
 		public void handleMessage(android.os.Message msg)
 		{
-			SystemParamters sys =HttpClient.getInstance().getSystemParamters("006");
+			SystemParamters sys =HttpClient.getInstance().getSystemParamters(SysParamsCode.GET_COMMENT_TYPE_CODE);
 			if(sys!=null&&sys.getReturnCode().equals("1"))
 			{
 				List<ParametersValueList> paramList = sys.getParametersValueList();
