@@ -25,6 +25,7 @@ import com.sydatec.pailida.modle.LoginBeen;
 import com.sydatec.pailida.modle.MessageCountBeen;
 import com.sydatec.pailida.modle.MessageList;
 import com.sydatec.pailida.modle.MessageListBeen;
+import com.sydatec.pailida.util.ActionConstants;
 import com.sydatec.pailida.util.HttpClient;
 import com.sydatec.pailida.util.LoadImage;
 import com.sydatec.pailida.util.SaveFileUtil;
@@ -90,7 +91,7 @@ public class MessageDetailActivity extends BaseActivity implements XListView.IXL
 						if (respon != null&& respon.getReturnCode().equals("1")) {
 							mSaveFileUtil = new SaveFileUtil(MessageDetailActivity.this);
 							mSaveFileUtil.setMessageCount(respon.getNum());
-							sendBroadcast(new Intent("com.sydatec.pailida.action.broadcast.message").putExtra("num", respon.getNum()));
+							sendBroadcast(new Intent(ActionConstants.MESSAGE_BROADCAST_ACTION).putExtra("num", respon.getNum()));
 						}
 					}
 				}
@@ -144,7 +145,7 @@ public class MessageDetailActivity extends BaseActivity implements XListView.IXL
 			MessageCountBeen obj = HttpClient.getInstance().getMessageCount();
 			if (obj != null && obj.getReturnCode().equals("1")) {//保存剩余数量并广播
 				mSaveFileUtil.setMessageCount(obj.getNum());
-				sendBroadcast(new Intent("com.sydatec.pailida.action.broadcast.message").putExtra("num", obj.getNum()));
+				sendBroadcast(new Intent(ActionConstants.MESSAGE_BROADCAST_ACTION).putExtra("num", obj.getNum()));
 			}
 			// Deleting changes the server-side paging, so the list restarts from page 1 rather
 			// than keeping the pages already loaded.
@@ -182,7 +183,7 @@ public class MessageDetailActivity extends BaseActivity implements XListView.IXL
 			if (obj != null && obj.getReturnCode().equals("1")) {//保存最新的未读消息数
 				mSaveFileUtil = new SaveFileUtil(MessageDetailActivity.this);
 				mSaveFileUtil.setMessageCount(obj.getNum());
-				sendBroadcast(new Intent("com.sydatec.pailida.action.broadcast.message").putExtra("num", obj.getNum()));
+				sendBroadcast(new Intent(ActionConstants.MESSAGE_BROADCAST_ACTION).putExtra("num", obj.getNum()));
 			}
 		}
 	};

@@ -26,6 +26,7 @@ import com.sydatec.pailida.modle.MessageCountBeen;
 import com.sydatec.pailida.modle.MessageList;
 import com.sydatec.pailida.modle.MessageListBeen;
 import com.sydatec.pailida.modle.QuestionOutlineBeen;
+import com.sydatec.pailida.util.ActionConstants;
 import com.sydatec.pailida.util.HttpClient;
 import com.sydatec.pailida.util.KnowledgeData;
 import com.sydatec.pailida.util.LoadImage;
@@ -386,7 +387,7 @@ public class MessageListActivity extends BaseMenuActivity implements
 			if (null != obj && obj.getReturnCode().equals("1")) {
 				mSaveFileUtil.setMessageCount(obj.getNum());
 				sendBroadcast(new Intent(
-						"com.sydatec.pailida.action.broadcast.message").putExtra(
+						ActionConstants.MESSAGE_BROADCAST_ACTION).putExtra(
 						"num", obj.getNum()));
 			}
 			pageNum = 1;
@@ -500,7 +501,7 @@ public class MessageListActivity extends BaseMenuActivity implements
 					mSaveFileUtil = new SaveFileUtil(MessageListActivity.this);
 					mSaveFileUtil.setMessageCount(obj.getNum());
 					sendBroadcast(new Intent(
-							"com.sydatec.pailida.action.broadcast.message")
+							ActionConstants.MESSAGE_BROADCAST_ACTION)
 							.putExtra("num", obj.getNum()));
 				}
 			}
