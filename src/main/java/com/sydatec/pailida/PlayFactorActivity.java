@@ -69,12 +69,12 @@ public class PlayFactorActivity extends BaseActivity {
 					@Override
 					public void run() {
 						if (been == null || !"1".equals(been.getReturnCode())) {
-							Toast.makeText(PlayFactorActivity.this, "服务器异常，请稍后重试！", 0).show();
+							Toast.makeText(PlayFactorActivity.this, "服务器异常，请稍后重试！", Toast.LENGTH_SHORT).show();
 							return;
 						}
 						List<String> ids = been.getPlayVO().getPlayDetailIds();
 						if (ids == null || ids.size() == 0) {
-							Toast.makeText(PlayFactorActivity.this, "很抱歉，该知识点无习题！", 0).show();
+							Toast.makeText(PlayFactorActivity.this, "很抱歉，该知识点无习题！", Toast.LENGTH_SHORT).show();
 							return;
 						}
 						// PlayDetailActivity reads count as a String

@@ -116,8 +116,7 @@ public class SearchExercisesActivity extends BaseMenuActivity {
 								.putExtra("k_id",KNOWLEDGE_ID).putExtra("g_id", GRADE_ID)
 								.putExtra("s_id", SUBJECT_ID).putExtra("d_id", DIFFICULT_ID));
 					} else {
-						// The literal 1 is the value of Toast.LENGTH_LONG.
-						Toast.makeText(SearchExercisesActivity.this, "搜索条件不能全部为空", 1).show();
+						Toast.makeText(SearchExercisesActivity.this, "搜索条件不能全部为空", Toast.LENGTH_LONG).show();
 					}
 				} else {
 						showDialog();

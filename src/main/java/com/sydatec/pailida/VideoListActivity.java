@@ -174,7 +174,7 @@ public class VideoListActivity extends BaseActivity {
 
 						@Override
 						public void run() {
-							Toast.makeText(VideoListActivity.this, "服务器异常，请稍后重试！", 0).show();
+							Toast.makeText(VideoListActivity.this, "服务器异常，请稍后重试！", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -184,7 +184,7 @@ public class VideoListActivity extends BaseActivity {
 
 					@Override
 					public void run() {
-						Toast.makeText(VideoListActivity.this, "服务器异常，请稍后重试！", 0).show();
+						Toast.makeText(VideoListActivity.this, "服务器异常，请稍后重试！", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -230,7 +230,7 @@ public class VideoListActivity extends BaseActivity {
 
 						@Override
 						public void run() {
-							Toast.makeText(VideoListActivity.this, "服务器异常，请稍后重试！", 0).show();
+							Toast.makeText(VideoListActivity.this, "服务器异常，请稍后重试！", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -240,7 +240,7 @@ public class VideoListActivity extends BaseActivity {
 
 					@Override
 					public void run() {
-						Toast.makeText(VideoListActivity.this, "服务器异常，请稍后重试！", 0).show();
+						Toast.makeText(VideoListActivity.this, "服务器异常，请稍后重试！", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
