@@ -28,7 +28,6 @@ import com.sydatec.pailida.util.Vistor;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 public class KnowledgePassThroughActivity extends BaseMenuActivity
 {
@@ -112,7 +111,7 @@ public class KnowledgePassThroughActivity extends BaseMenuActivity
 	    @Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	    	Log.v("TAG", "OnItemClickListener-----------------------");
-	    	KnowledgePoint kp = (KnowledgePoint) knowledgeList.get(position);
+	    	KnowledgePoint kp = knowledgeList.get(position);
 	    	if(kp.getHasChild().equals("0"))
 	    	{// leaf point: open it; points with children expand or collapse instead
 	    		Toast.makeText(KnowledgePassThroughActivity.this, knowledgeList.get(position).getName() + knowledgeList.get(position).getId(), Toast.LENGTH_LONG).show();
@@ -358,7 +357,7 @@ public class KnowledgePassThroughActivity extends BaseMenuActivity
     	}
     	for (int i = 0; i < KnowledgeData.getData().size(); i++)
     	{
-    		elective[i] = (String) ((Map) KnowledgeData.getData().get(i)).get("content");
+    		elective[i] = (String) KnowledgeData.getData().get(i).get("content");
     	}
     	ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, grade);
     	adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -401,7 +400,7 @@ public class KnowledgePassThroughActivity extends BaseMenuActivity
 					if ((grade_Kid.equals("3") && grade_code.equals("010")) || (grade_Kid.equals("3") && grade_code.equals("011")) || (grade_Kid.equals("3") && grade_code.equals("012")))
 					{
 						elective_spinner.setVisibility(View.VISIBLE);
-						GRADE_ID = (String) ((Map) KnowledgeData.getData().get(0)).get("id");
+						GRADE_ID = (String) KnowledgeData.getData().get(0).get("id");
 						Log.d("dddd", "物理---");
 						
 					}
@@ -443,7 +442,7 @@ public class KnowledgePassThroughActivity extends BaseMenuActivity
 					{
 						Log.d("dddd", "物理");
 						elective_spinner.setVisibility(View.VISIBLE);
-						GRADE_ID = (String) ((Map) KnowledgeData.getData().get(0)).get("id");
+						GRADE_ID = (String) KnowledgeData.getData().get(0).get("id");
 					}
 					else
 					{
@@ -475,7 +474,7 @@ public class KnowledgePassThroughActivity extends BaseMenuActivity
 					int position, long id)
 			{
 				// The chosen elective entry's id replaces GRADE_ID directly for the next load.
-				GRADE_ID = (String) ((Map) KnowledgeData.getData().get(position)).get("id");
+				GRADE_ID = (String) KnowledgeData.getData().get(position).get("id");
 				getKnowledgeHandler.sendEmptyMessage(0);
 			}
 

@@ -72,7 +72,7 @@ public class RecommendSysActivity extends BaseActivity {
 			knowledgeIds = new String[obj.getQuestionVO().getKnowledgeIds()
 					.size()];
 			for (int i = 0; i < obj.getQuestionVO().getKnowledgeIds().size(); i++) {
-				knowledgeIds[i] = (String) obj.getQuestionVO().getKnowledgeIds().get(i);
+				knowledgeIds[i] = obj.getQuestionVO().getKnowledgeIds().get(i);
 			}
 			difficult = obj.getQuestionVO().getDifficulty();
 			mHandler.sendEmptyMessage(0);

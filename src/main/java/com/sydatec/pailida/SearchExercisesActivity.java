@@ -308,7 +308,7 @@ public class SearchExercisesActivity extends BaseMenuActivity {
 			}
 		}
 		for ( i = 0; i < KnowledgeData.getData().size(); i++) {
-			elective[i] = (String) (((Map) KnowledgeData.getData().get(i)).get("content"));				
+			elective[i] = (String) (KnowledgeData.getData().get(i).get("content"));				
 		}
 		ArrayAdapter adapter4 = new ArrayAdapter(this, android.R.layout.simple_spinner_item , elective);
 		adapter4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);	
@@ -342,7 +342,7 @@ public class SearchExercisesActivity extends BaseMenuActivity {
 							(grade_Kid.equals("3") && grade_code.equals("011") ) ||
 							(grade_Kid.equals("3") && grade_code.equals("012") )){
 						elective_spinner.setVisibility(View.VISIBLE);
-						GRADE_ID = (String) ((Map) KnowledgeData.getData().get(elective_spinner.getSelectedItemPosition())).get("id");
+						GRADE_ID = (String) KnowledgeData.getData().get(elective_spinner.getSelectedItemPosition()).get("id");
 						Log.d("dddd", "高中物理");
 					}else{
 						elective_spinner.setVisibility(View.GONE);
@@ -379,7 +379,7 @@ public class SearchExercisesActivity extends BaseMenuActivity {
 							(grade_Kid.equals("3") && grade_code.equals("012") )){
 						Log.d("dddd", "物理");
 						elective_spinner.setVisibility(View.VISIBLE);
-						GRADE_ID = (String) ((Map) KnowledgeData.getData().get(elective_spinner.getSelectedItemPosition())).get("id");							
+						GRADE_ID = (String) KnowledgeData.getData().get(elective_spinner.getSelectedItemPosition()).get("id");							
 					}else{
 						GRADE_ID = G_ID;
 						elective_spinner.setVisibility(View.GONE);
@@ -404,7 +404,7 @@ public class SearchExercisesActivity extends BaseMenuActivity {
 							(grade_Kid.equals("3") && grade_code.equals("012") )){
 							// The elective position indexes KnowledgeData.getData() directly,
 							// because the elective array was built from it in order.
-							GRADE_ID = (String) ((Map) KnowledgeData.getData().get(arg2)).get("id");
+							GRADE_ID = (String) KnowledgeData.getData().get(arg2).get("id");
 					}
 				}					
 			}
