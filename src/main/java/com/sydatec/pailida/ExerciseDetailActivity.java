@@ -104,8 +104,8 @@ public class ExerciseDetailActivity extends BaseActivity implements View.OnClick
 		switch (arg0.getId()) {
 		case R.id.btn_comment:
 			startActivity(new Intent(ExerciseDetailActivity.this, CommentActivity.class)
-					.putExtra("parameterCode", "008")
-					.putExtra("typeCode", "002")
+					.putExtra("parameterCode", SysParamsCode.GET_EXERCISE_COMMENT_TYPE_CODE)
+					.putExtra("typeCode", SysParamsCode.EXERCISE_COMMENT_TYPE_CODE)
 					.putExtra("aboutId", id));
 			break;
 		}

@@ -73,7 +73,7 @@ public class KnowledgePassThroughActivity extends BaseMenuActivity
 		@Override
 		public void handleMessage(Message msg)
 		{
-			SystemParamters sys1 = HttpClient.getInstance().getSystemParamters("003");
+			SystemParamters sys1 = HttpClient.getInstance().getSystemParamters(SysParamsCode.GRADE_CODE);
 			if(sys1 != null)
 			{
 				if (sys1.getReturnCode().equals("1"))
@@ -287,7 +287,7 @@ public class KnowledgePassThroughActivity extends BaseMenuActivity
 				while (isTrue)
 				{
 					isTrue = false;
-					SystemParamters grade_obj = HttpClient.getInstance().getSystemParamters("003");
+					SystemParamters grade_obj = HttpClient.getInstance().getSystemParamters(SysParamsCode.GRADE_CODE);
 					if (grade_obj == null || !grade_obj.getReturnCode().equals("1"))
 					{
 						KnowledgePassThroughActivity.this.runOnUiThread(new Runnable()

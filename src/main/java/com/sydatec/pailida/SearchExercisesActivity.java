@@ -174,7 +174,7 @@ public class SearchExercisesActivity extends BaseMenuActivity {
 				// without adapters or listeners.
 				while (isTrue) {
 					isTrue = false;
-					SystemParamters grade_obj= HttpClient.getInstance().getSystemParamters("003");
+					SystemParamters grade_obj= HttpClient.getInstance().getSystemParamters(SysParamsCode.GRADE_CODE);
 					if(grade_obj != null){
 						if(grade_obj.getReturnCode().equals("1")){
 							gradeList = grade_obj.getParametersValueList();
