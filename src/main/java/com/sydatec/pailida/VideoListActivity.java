@@ -102,10 +102,10 @@ public class VideoListActivity extends BaseActivity {
 					.findViewById(R.id.item_videos_title_txt);
 			TextView knowledgeTxt = (TextView) convertView
 					.findViewById(R.id.item_videos_knowledge_txt);
-			ImageView item_videos_pic_txt = (ImageView) convertView.findViewById(R.id.item_videos_pic_img);
+			ImageView picImg = (ImageView) convertView.findViewById(R.id.item_videos_pic_img);
 			knowledgeTxt.setText(video.getKnowledgeVO().getName());
 			AsyncImageLoader.loadImageByUrl(video.getPagePhoto());
-			item_videos_pic_txt.setImageURI(Uri.parse(video.getPagePhoto()));
+			picImg.setImageURI(Uri.parse(video.getPagePhoto()));
 	        // 初始化LruCache
 	        final LruCache<String, Bitmap> lruCache = new LruCache<String, Bitmap>(20);
 	        // 创建ImageCache接口
@@ -123,7 +123,7 @@ public class VideoListActivity extends BaseActivity {
 	        // 初始化ImageLoader并传入请求队列和ImageCache 
 	        ImageLoader mImageLoader = new ImageLoader(mRequestQueue, mImageCache);
 	        // ImageLoader调用get方法获取图片，需要传入ImageView、默认图片和加载失败后要显示的错误图片
-	        ImageLoader.ImageListener mImageListener = ImageLoader.getImageListener(item_videos_pic_txt, R.drawable.icon_pailida, R.drawable.icon_pailida);
+	        ImageLoader.ImageListener mImageListener = ImageLoader.getImageListener(picImg, R.drawable.icon_pailida, R.drawable.icon_pailida);
 			String pagePhoto = video.getPagePhoto();
 			mImageLoader.get(pagePhoto, mImageListener);
 			titleTxt.setText(video.getName());
