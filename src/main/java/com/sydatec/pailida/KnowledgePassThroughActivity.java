@@ -73,20 +73,20 @@ public class KnowledgePassThroughActivity extends BaseMenuActivity
 		@Override
 		public void handleMessage(Message msg)
 		{
-			SystemParamters sys1 = HttpClient.getInstance().getSystemParamters(SysParamsCode.GRADE_CODE);
-			if(sys1 != null)
+			SystemParamters grade_obj = HttpClient.getInstance().getSystemParamters(SysParamsCode.GRADE_CODE);
+			if(grade_obj != null)
 			{
-				if (sys1.getReturnCode().equals("1"))
+				if (grade_obj.getReturnCode().equals("1"))
 				{
-					gradeList = sys1.getParametersValueList();
+					gradeList = grade_obj.getParametersValueList();
 				}
 			}
-			SystemParamters sys2 = HttpClient.getInstance().getSystemParamters("004");
-			if(sys2 != null)
+			SystemParamters subject_obj = HttpClient.getInstance().getSystemParamters("004");
+			if(subject_obj != null)
 			{
-				if (sys2.getReturnCode().equals("1"))
+				if (subject_obj.getReturnCode().equals("1"))
 				{
-					subjectList = sys2.getParametersValueList();
+					subjectList = subject_obj.getParametersValueList();
 				}
 			}
 			initData();
