@@ -42,7 +42,7 @@ public class PlayDetailActivity extends BaseActivity implements View.OnClickList
 	private ProgressDialog pd;
 	private Handler handler;
 	Map<String, String> headers = new HashMap<String, String>();
-	private int currentData = 1;
+	private int currentPage = 1;
 	BaseResponseBeen obj = null;
 
 	@Override
@@ -174,12 +174,12 @@ public class PlayDetailActivity extends BaseActivity implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.tv_answer:
 			mWebView.loadUrl(URLConstants.SERVER_ROOT + "/pldm" + "/play/exercise?playDetailId="
-					+ mData[currentData - 1] + "&playId=" + playId
+					+ mData[currentPage - 1] + "&playId=" + playId
 					+ "&score=" + 100 / Integer.parseInt(count)
 					+ "&showAnswer=1", headers);
 			break;
 		case R.id.tv_next:
-			if (currentData == Integer.parseInt(count)) {
+			if (currentPage == Integer.parseInt(count)) {
 				PaiLiDaApplication.getInstance().setPalyId(playId);
 				new Thread(new Runnable() {
 
@@ -222,23 +222,23 @@ public class PlayDetailActivity extends BaseActivity implements View.OnClickList
 				}).start();
 				Logcat.e("闯关结束");
 
-			} else if (currentData + 1 == Integer.parseInt(count)) {
+			} else if (currentPage + 1 == Integer.parseInt(count)) {
 				mWebView.loadUrl(URLConstants.SERVER_ROOT + "/pldm" + "/play/exercise?playDetailId="
-						+ mData[currentData] + "&playId=" + playId
+						+ mData[currentPage] + "&playId=" + playId
 						+ "&score=" + 100 / Integer.parseInt(count)
 						+ "&endPlay=1", headers);
 				Logcat.i(URLConstants.SERVER_ROOT + "/pldm" + "/play/exercise?playDetailId="
-						+ mData[currentData] + "&playId=" + playId
+						+ mData[currentPage] + "&playId=" + playId
 						+ "&score=" + 100 / Integer.parseInt(count));
-				tv_page.setText(((currentData + 1) + "/" + count));
+				tv_page.setText(((currentPage + 1) + "/" + count));
 				tv_next_.setText("结果");
-				currentData += 1;
+				currentPage += 1;
 			} else {
 				mWebView.loadUrl(URLConstants.SERVER_ROOT + "/pldm" + "/play/exercise?playDetailId="
-						+ mData[currentData] + "&playId=" + playId
+						+ mData[currentPage] + "&playId=" + playId
 						+ "&score=" + 100 / Integer.parseInt(count), headers);
-				tv_page.setText((currentData + 1) + "/" + count);
-				currentData += 1;
+				tv_page.setText((currentPage + 1) + "/" + count);
+				currentPage += 1;
 			}
 			break;
 		}
