@@ -49,7 +49,7 @@ public class HealthActivity extends BaseActivity implements
 	 */
 	private int pageSize = 12;// 每页显示的刷题数量
 	private int pageNum = 1;// 页码
-	Thread thread_search = null;
+	Thread thread_paramters = null;
 	boolean isTrue = false;
 	HealthListBeen obj = null;
 	int i = 0;
@@ -79,10 +79,10 @@ public class HealthActivity extends BaseActivity implements
 			}
 		});
 		// Set isTrue before initData so the loop in the parameter thread makes its one pass.
-		if (thread_search == null) {
+		if (thread_paramters == null) {
 			isTrue = true;
 			initData();
-			thread_search.start();
+			thread_paramters.start();
 		}
 	}
 
@@ -161,7 +161,7 @@ public class HealthActivity extends BaseActivity implements
 	 * Then it loads "004", the subjects. The subject spinner is filled only if both calls succeed.
 	 */
 	protected void initData() {
-		thread_search = new Thread(new Runnable() {
+		thread_paramters = new Thread(new Runnable() {
 			public void run() {
 				// isTrue is cleared at the start of each pass, so the body runs at most once per
 				// start.
@@ -198,10 +198,10 @@ public class HealthActivity extends BaseActivity implements
 											.show();
 								}
 							});
-							// On failure no spinner is built. Clearing thread_search lets a later
+							// On failure no spinner is built. Clearing thread_paramters lets a later
 							// findView create and start a new thread.
-							thread_search.interrupt();
-							thread_search = null;
+							thread_paramters.interrupt();
+							thread_paramters = null;
 							isTrue = false;
 							break;
 						}
@@ -213,8 +213,8 @@ public class HealthActivity extends BaseActivity implements
 										Toast.LENGTH_LONG).show();
 							}
 						});
-						thread_search.interrupt();
-						thread_search = null;
+						thread_paramters.interrupt();
+						thread_paramters = null;
 						isTrue = false;
 						break;
 					}
