@@ -35,6 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sydatec.pailida.adapter.MenuAdapter;
+import com.sydatec.pailida.util.ActionConstants;
 import com.sydatec.pailida.util.HttpClient;
 import com.sydatec.pailida.util.ImageUitl;
 import com.sydatec.pailida.util.Logcat;
@@ -123,14 +124,14 @@ public class BaseMenuActivity extends Activity
 
 		IntentFilter messageFilter = new IntentFilter();
 		messageFilter
-				.addAction("com.sydatec.pailida.action.broadcast.message");
+				.addAction(ActionConstants.MESSAGE_BROADCAST_ACTION);
 		// Both receivers registered here are unregistered in onDestroy. Adding one means adding
 		// its unregister call too. Only senders holding the app's signature permission reach the count.
 		this.registerReceiver(messageCount, messageFilter, "com.sydatec.pailida.permission.MESSAGE", null);
 
 		IntentFilter loadUserInfo = new IntentFilter();
 		loadUserInfo
-				.addAction("com.sydatec.pailida.action.broadcast.connect.loaduserinfo");
+				.addAction(ActionConstants.LOAD_USERINFO);
 		this.registerReceiver(loadInfo, loadUserInfo);
 
 	}
@@ -664,7 +665,7 @@ public class BaseMenuActivity extends Activity
 		public void onReceive(Context context, Intent intent) {
 			if (intent
 					.getAction()
-					.equals("com.sydatec.pailida.action.broadcast.message") && intent.getExtras() != null) {
+					.equals(ActionConstants.MESSAGE_BROADCAST_ACTION) && intent.getExtras() != null) {
 				// An intent without extras is ignored. The adapter is rebuilt so the new count shows.
 				count = intent.getExtras().getString("num");
 
@@ -685,7 +686,7 @@ public class BaseMenuActivity extends Activity
 		public void onReceive(Context context, Intent intent) {
 			if (intent
 					.getAction()
-					.equals("com.sydatec.pailida.action.broadcast.connect.loaduserinfo")) {
+					.equals(ActionConstants.LOAD_USERINFO)) {
 
 				setPhoto();
 				// A new SaveFileUtil is made here so the nickname saved after login is read again.

@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.sydatec.pailida.modle.MessageCountBeen;
+import com.sydatec.pailida.util.ActionConstants;
 import com.sydatec.pailida.util.HttpClient;
 import com.sydatec.pailida.util.SaveFileUtil;
 
@@ -70,7 +71,7 @@ public class MessageServices extends Service implements Runnable {
 
 		IntentFilter updateUserInfoFilter = new IntentFilter();
 		updateUserInfoFilter
-				.addAction("com.sydatec.pailida.action.broadcast.update.userinfo");
+				.addAction(ActionConstants.UPDATE_USERINFO);
 		registerReceiver(upDateUserInfo, updateUserInfoFilter);
 	}
 
@@ -149,7 +150,7 @@ public class MessageServices extends Service implements Runnable {
 							mSaveFileUtil.setMessageCount(obj.getNum());
 						}
 						sendBroadcast(new Intent(
-								"com.sydatec.pailida.action.broadcast.message")
+								ActionConstants.MESSAGE_BROADCAST_ACTION)
 								.putExtra("num", obj.getNum()));
 					}
 					Thread.currentThread().sleep(HEART_BEAT_INTERVAL);
@@ -179,7 +180,7 @@ public class MessageServices extends Service implements Runnable {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(
-					"com.sydatec.pailida.action.broadcast.update.userinfo")) {
+					ActionConstants.UPDATE_USERINFO)) {
 				String questionId = intent.getExtras().getString(
 						"id");
 				Message msg = new Message();

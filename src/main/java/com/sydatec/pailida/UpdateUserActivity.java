@@ -32,6 +32,7 @@ import com.sydatec.pailida.modle.StudentInfo;
 import com.sydatec.pailida.modle.SystemParamters;
 import com.sydatec.pailida.modle.User;
 import com.sydatec.pailida.network.NetWorkUtil;
+import com.sydatec.pailida.util.ActionConstants;
 import com.sydatec.pailida.util.HttpClient;
 import com.sydatec.pailida.util.ImageUitl;
 import com.sydatec.pailida.util.Logcat;
@@ -225,7 +226,7 @@ public class UpdateUserActivity extends BaseActivity implements
 							// Receivers of this action reload user info, so the action string must
 							// match theirs exactly.
 							sendBroadcast(new Intent(
-									"com.sydatec.pailida.action.broadcast.connect.loaduserinfo"));
+									ActionConstants.LOAD_USERINFO));
 						} else {
 							if (!TextUtils.isEmpty(been.getError()
 									.getMessage())) {
@@ -475,7 +476,7 @@ public class UpdateUserActivity extends BaseActivity implements
 			if (been != null && been.getReturnCode().equals("1")) {
 				Toast.makeText(UpdateUserActivity.this, "头像修改成功", Toast.LENGTH_SHORT)
 						.show();
-				sendBroadcast(new Intent("com.sydatec.pailida.action.broadcast.connect.loaduserinfo"));
+				sendBroadcast(new Intent(ActionConstants.LOAD_USERINFO));
 			}else if(been != null && been.getReturnCode().equals("-9")){
 				Toast.makeText(UpdateUserActivity.this, "图片不符合要求", Toast.LENGTH_SHORT)
 				.show();

@@ -15,6 +15,7 @@ import com.sydatec.pailida.PaiLiDaApplication;
 import com.sydatec.pailida.R;
 import com.sydatec.pailida.modle.FreshThings;
 import com.sydatec.pailida.modle.FriendsAroundBeen;
+import com.sydatec.pailida.util.ActionConstants;
 import com.sydatec.pailida.util.HttpClient;
 
 import java.util.List;
@@ -77,7 +78,7 @@ public class ForumsListAdapter extends BaseAdapter {
 				FriendsAroundBeen obj=HttpClient.getInstance().friendsAttention(dataList.get(position).getUserId(),true);
 				if (obj!=null&&obj.getReturnCode().equals("1")) {
 					btn_attention.setVisibility(View.INVISIBLE);
-					context.sendBroadcast(new Intent("com.sydatec.pailida.action.broadcast.forums"));
+					context.sendBroadcast(new Intent(ActionConstants.FRESH_THINGS_ACTION));
 				}else {
 					Toast.makeText(context, "关注失败",Toast.LENGTH_LONG).show();
 				}

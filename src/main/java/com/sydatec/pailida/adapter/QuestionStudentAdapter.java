@@ -19,6 +19,7 @@ import com.sydatec.pailida.QuestionStudentsActivity;
 import com.sydatec.pailida.R;
 import com.sydatec.pailida.modle.BaseResponseBeen;
 import com.sydatec.pailida.modle.StudentAnswerList;
+import com.sydatec.pailida.util.ActionConstants;
 import com.sydatec.pailida.util.HttpClient;
 import com.sydatec.pailida.util.Logcat;
 import com.sydatec.pailida.util.SavePhoto;
@@ -227,7 +228,7 @@ public class QuestionStudentAdapter extends BaseAdapter {
 									holder.tv_acception
 											.setVisibility(View.VISIBLE);
 
-									context.sendBroadcast(new Intent("com.sydatec.pailida.action.broadcast.connect.refresh.activity"));
+									context.sendBroadcast(new Intent(ActionConstants.REFESH_ACTIVITY));
 								}
 							});
 						}
