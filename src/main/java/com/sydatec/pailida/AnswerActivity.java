@@ -45,7 +45,7 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
 		pd = new ProgressDialog(this);
 		pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		String s = getApplicationContext().getResources()
-				.getString(R.string.dataloading).toString();
+				.getString(R.string.dataloading);
 		pd.setMessage(s);
 		handler=new Handler(){
 			public void handleMessage(android.os.Message msg) {

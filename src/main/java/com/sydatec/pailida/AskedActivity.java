@@ -149,7 +149,7 @@ public class AskedActivity extends BaseMenuActivity {
 		mSaveFileUtil = new SaveFileUtil(this);
 		pd = new ProgressDialog(this);
 		pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		String s = getApplicationContext().getResources().getString(R.string.dataloading).toString();
+		String s = getApplicationContext().getResources().getString(R.string.dataloading);
 		pd.setMessage(s);
 		
 		// 0：显示加载框，1：隐藏加载框

@@ -53,7 +53,7 @@ public class PayedExerciseActivity extends BaseActivity implements XListView.IXL
 		setContentView(R.layout.activity_play_exercise_list);
 		pd = new ProgressDialog(PayedExerciseActivity.this);//创建对话框    
 	    pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);//设置形式 风火轮    
-	    String s= PayedExerciseActivity.this.getApplicationContext().getResources().getString(R.string.dataloading).toString();  
+	    String s= PayedExerciseActivity.this.getApplicationContext().getResources().getString(R.string.dataloading);  
 	    pd.setMessage(s); //设置提示消息
 		handler = new Handler() { 
 			@Override

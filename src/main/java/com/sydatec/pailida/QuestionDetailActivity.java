@@ -323,7 +323,7 @@ public class QuestionDetailActivity extends BaseActivity implements
 		pd = new ProgressDialog(QuestionDetailActivity.this);
 		pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		String s = getApplicationContext().getResources()
-				.getString(R.string.dataloading).toString();
+				.getString(R.string.dataloading);
 		pd.setMessage(s);
 
 		// 0 shows the progress dialog, 1 hides it

@@ -73,7 +73,7 @@ public class QuestionStudentsActivity extends BaseActivity implements View.OnCli
 		pd.setProgressStyle(ProgressDialog.STYLE_SPINNER); // 设置ProgressDialog样式
 
 		pd.setMessage(getApplicationContext().getResources()
-				.getString(R.string.dataloading).toString()); // 给出提示文本
+				.getString(R.string.dataloading)); // 给出提示文本
 		// Message 0 shows the progress dialog and 1 hides it. Case 1 falls through to default,
 		// which only breaks.
 		handler = new Handler() {

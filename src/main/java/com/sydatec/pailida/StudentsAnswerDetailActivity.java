@@ -52,7 +52,7 @@ public class StudentsAnswerDetailActivity extends BaseActivity implements
 		pd = new ProgressDialog(StudentsAnswerDetailActivity.this);
 		pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		String text = getApplicationContext().getResources()
-				.getString(R.string.dataloading).toString();
+				.getString(R.string.dataloading);
 		pd.setMessage(text);
 
 		handler = new Handler() {

@@ -90,7 +90,7 @@ public class TeacherAnswerDetailActivity extends BaseActivity implements
 		pd = new ProgressDialog(TeacherAnswerDetailActivity.this);// 等待框
 		pd.setProgressStyle(android.app.ProgressDialog.STYLE_SPINNER);
 		String message = getApplicationContext().getResources()
-				.getString(R.string.dataloading).toString();
+				.getString(R.string.dataloading);
 		pd.setMessage(message);
 
 		handler = new Handler() {
