@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.sydatec.pailida.modle.BaseResponseBeen;
 import com.sydatec.pailida.util.HttpClient;
 import com.sydatec.pailida.util.PictureUtil;
+import com.sydatec.pailida.util.Snippet;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -93,7 +94,7 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
 		case R.id.btn_take_photo:
 			Intent intent = new Intent(AnswerActivity.this,
 					SelectPicActivity.class);
-			startActivityForResult(intent, 3);
+			startActivityForResult(intent, Snippet.TO_SELECT_PHOTO);
 			break;
 		case R.id.btn_submit:
 			if (!TextUtils.isEmpty(currentPath)) {
@@ -150,7 +151,7 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 3) {
+			if (requestCode == Snippet.TO_SELECT_PHOTO) {
 				picPath = data.getStringExtra("photo_path");
 				Log.i("dddd", "最终选择的图片=" + picPath);
 

@@ -38,6 +38,7 @@ import com.sydatec.pailida.util.KnowledgeData;
 import com.sydatec.pailida.util.Logcat;
 import com.sydatec.pailida.util.PictureUtil;
 import com.sydatec.pailida.util.SaveFileUtil;
+import com.sydatec.pailida.util.Snippet;
 import com.sydatec.pailida.util.SocketHttpRequester;
 import com.sydatec.pailida.util.StudentInfoImpl;
 import com.sydatec.pailida.util.StudentInfoService;
@@ -632,10 +633,10 @@ public class AskedActivity extends BaseMenuActivity {
 			}
 		} else if (v.equals(btn_take_photo)) {
 			Intent intent = new Intent(this, SelectPicActivity.class);
-			startActivityForResult(intent, 3);
+			startActivityForResult(intent, Snippet.TO_SELECT_PHOTO);
 		} else if (v.equals(img_content)) {
 			Intent intent = new Intent(this, SelectPicActivity.class);
-			startActivityForResult(intent, 3);
+			startActivityForResult(intent, Snippet.TO_SELECT_PHOTO);
 		}else if(v.equals(tv_elective)){
 			
 			showDialog();
@@ -791,7 +792,7 @@ public class AskedActivity extends BaseMenuActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			// 3 is the request code used by both picture buttons.
-			if (requestCode == 3) {
+			if (requestCode == Snippet.TO_SELECT_PHOTO) {
 				picPath = data.getStringExtra("photo_path");
 				Log.i("dddd", "最终选择的图片=" + picPath);
 				BitmapFactory.Options opts = new BitmapFactory.Options();

@@ -23,6 +23,7 @@ import com.sydatec.pailida.modle.SystemParamters;
 import com.sydatec.pailida.util.HttpClient;
 import com.sydatec.pailida.util.Logcat;
 import com.sydatec.pailida.util.PictureUtil;
+import com.sydatec.pailida.util.Snippet;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -91,7 +92,7 @@ public class ComplaintsActivity extends BaseActivity implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.btn_take_photo:
 			Intent intent = new Intent(this, SelectPicActivity.class);
-			startActivityForResult(intent, 3);
+			startActivityForResult(intent, Snippet.TO_SELECT_PHOTO);
 			break;
 		case R.id.btn_submit:
 			if (!TextUtils.isEmpty(currentPath))
@@ -170,7 +171,7 @@ public class ComplaintsActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == Activity.RESULT_OK && requestCode == 3) {
+		if (resultCode == Activity.RESULT_OK && requestCode == Snippet.TO_SELECT_PHOTO) {
 			picPath = data.getStringExtra("photo_path");
 			Log.i("dddd", "最终选择的图片=" + picPath);
 		    BitmapFactory.Options options = new BitmapFactory.Options();

@@ -39,6 +39,7 @@ import com.sydatec.pailida.util.Logcat;
 import com.sydatec.pailida.util.MD5Tool;
 import com.sydatec.pailida.util.PictureUtil;
 import com.sydatec.pailida.util.SaveFileUtil;
+import com.sydatec.pailida.util.Snippet;
 import com.sydatec.pailida.util.UploadUtil;
 import com.sydatec.pailida.util.Vistor;
 import com.sydatec.pailida.widget.LineTextView;
@@ -347,7 +348,7 @@ public class UpdateUserActivity extends BaseActivity implements
 				intent = new Intent(UpdateUserActivity.this,
 						SelectPicActivity.class);
 				// Request code 3 must match the check in onActivityResult.
-				startActivityForResult(intent, 3);
+				startActivityForResult(intent, Snippet.TO_SELECT_PHOTO);
 				break;
 			case R.id.grade_txt:
 				getGradeHandler.sendEmptyMessage(0);
@@ -418,7 +419,7 @@ public class UpdateUserActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 3) {
+			if (requestCode == Snippet.TO_SELECT_PHOTO) {
 				// 如果是直接从本地系统图库选择图片
 				picPath = data.getStringExtra("photo_path");
 				Log.i("dddd", "最终选择的图片=" + picPath);
