@@ -43,7 +43,7 @@ public class CcmplainAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		View mCV=(View)  inflater.inflate(R.layout.item_msg_layout, null);
+		View mCV= inflater.inflate(R.layout.item_msg_layout, null);
 		
 		TextView msgTitleTxt=(TextView)  mCV.findViewById(R.id.item_msg_title_txt);
 		

@@ -51,7 +51,7 @@ public class ForumsListAdapter extends BaseAdapter {
 		if (dataList != null && dataList.size() > 0) {
 			 freshThings = dataList.get(position);
 		}
-		View mCV= (View) LayoutInflater.from(context).inflate(R.layout.item_forums_layout, null);
+		View mCV= LayoutInflater.from(context).inflate(R.layout.item_forums_layout, null);
 		ImageView img = (ImageView) mCV.findViewById(R.id.item_forums_photo_img);
 		TextView nameTxt = (TextView) mCV.findViewById(R.id.item_forums_nickName_txt);
 		TextView titleTxt = (TextView) mCV.findViewById(R.id.item_forums_title_txt);

@@ -48,7 +48,7 @@ public class KnowledgeTreeAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		KnowledgePoint kp = knowledgeList.get(position);
 		if(kp.getHasChild().equals("0")){
-			View v = (View) LayoutInflater.from(context).inflate(R.layout.item_knowledge_tree_nochild_layout, null);
+			View v = LayoutInflater.from(context).inflate(R.layout.item_knowledge_tree_nochild_layout, null);
 			ImageView isAsked = (ImageView) v.findViewById(R.id.isasked);
 			ImageView isPlay = (ImageView) v.findViewById(R.id.isplay);
 			TextView itemCheckBox = (TextView) v.findViewById(R.id.item_knowledge_nochild_check);
@@ -80,7 +80,7 @@ public class KnowledgeTreeAdapter extends BaseAdapter {
 
             return v;
 		}else{
-			View v = (View) LayoutInflater.from(context).inflate(R.layout.item_knowledge_tree_haschild_layout, null);
+			View v = LayoutInflater.from(context).inflate(R.layout.item_knowledge_tree_haschild_layout, null);
 			
 			TextView itemTextView = (TextView) v.findViewById(R.id.item_knowledge_haschild_txt);
 			ImageView itemImg = (ImageView) v.findViewById(R.id.item_knowledge_haschild_img);
