@@ -176,10 +176,10 @@ public class AskedActivity extends BaseMenuActivity {
 			}
 		};
 		findView();
-		// The load starts only if none is in flight. isTrue must be true before start() or the
+		// The load starts only if none is in flight. isRun must be true before start() or the
 		// loop body never runs.
 		if (thread_paramters == null) {
-			isTrue = true;
+			isRun = true;
 			getSystemParamters();
 			thread_paramters.start();
 		}
@@ -369,9 +369,8 @@ public class AskedActivity extends BaseMenuActivity {
 		mThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// The loop body runs once per start: isTrue is cleared on entry. isTrue is shared
-				// with the parameter loader, so each caller sets it true right before start() or
-				// the thread does nothing.
+				// The loop body runs once per start: isTrue is cleared on entry, so each caller
+				// sets it true right before start() or the thread does nothing.
 				while (isTrue) {
 					isTrue = false;
 					runOnUiThread(new Runnable() {
@@ -540,8 +539,8 @@ public class AskedActivity extends BaseMenuActivity {
 		thread_paramters = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (isTrue) {
-					isTrue = false;
+				while (isRun) {
+					isRun = false;
 					SystemParamters grade_obj = HttpClient.getInstance()
 							.getSystemParamters(SysParamsCode.GRADE_CODE);
 					if(grade_obj == null){ //null
